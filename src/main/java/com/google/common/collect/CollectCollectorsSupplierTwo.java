@@ -1,0 +1,19 @@
+package com.google.common.collect;
+
+import java.util.function.Supplier;
+
+/**
+ * Stateless Supplier. Every get() makes a separate call to mthref$0_2.
+ */
+final class CollectCollectorsSupplierTwo implements Supplier {
+  private final Object invoke() {
+    return CollectCollectors.com_google_common_collect_CollectCollectors_mthref$0_2();
+  }
+
+  public CollectCollectorsSupplierTwo() {}
+
+  @Override
+  public final Object get() {
+    return invoke();
+  }
+}

@@ -1,0 +1,19 @@
+package com.google.vr.camera.emulator;
+
+/**
+ * Sends each uncaught exception, with its thread, from threads using this handler to a static
+ * CameraStatusService method.
+ */
+final class CameraStatusUncaughtHandler implements Thread.UncaughtExceptionHandler {
+    private final void invoke(Thread thread, Throwable throwable) {
+        CameraStatusService._lambda$_com_google_vr_camera_emulator_CameraStatusService_lambda$5(thread, throwable);
+    }
+
+    public CameraStatusUncaughtHandler() {
+    }
+
+    @Override
+    public final void uncaughtException(Thread thread, Throwable throwable) {
+        invoke(thread, throwable);
+    }
+}
