@@ -7,6 +7,7 @@ import com.jalvero.camera.VRCameraControl;
 import com.google.common.io.Files;
 import com.google.protobuf.ByteString;
 import com.google.vr.camera.DaydreamCamera;
+import com.google.vr.camera.core.camerainterfaces.CameraSettings;
 import com.google.vr.camera.core.camerainterfaces.Exceptions;
 import com.google.vr.camera.emulator.statemachine.WorkModeState;
 import com.google.vr.libraries.logging.Log;
@@ -15,7 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Timer;
 
-public class CameraManager {
+public class CameraManager implements CameraSettings {
 
     private static final String TAG = CameraManager.class.getSimpleName();
     private static CameraManager instance = new CameraManager();

@@ -652,9 +652,7 @@ public class VRCameraService extends Service {
             setEVARecording(false);
             if (cameraManager.stopLiveStream()) {
                 // 播放结束直播声音
-                new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    CameraStatusService.soundController.playSound(SoundController.Sound_ModeE.eSOUND_RECORDING_END);
-                }, 200);
+                new Handler(Looper.getMainLooper()).postDelayed(new VRCameraServiceRunnable(), 200);
                 /**
                  *  设置按键灯所代表的状态值
                  */
@@ -937,6 +935,13 @@ public class VRCameraService extends Service {
         }
         Log.i(TAG, "check space router timePer = " + test_filenum + ", time= " + time);
         return time * 1000;
+    }
+
+    /**
+     * The end sound of a live stream, played 200 ms after it stopped.
+     */
+    static void _lambda$_com_google_vr_camera_emulator_VRCameraService_lambda$1() {
+        CameraStatusService.soundController.playSound(SoundController.Sound_ModeE.eSOUND_RECORDING_END);
     }
 
     private VRCameraControl.CaptureCallback captureCallback = new VRCameraControl.CaptureCallback() {

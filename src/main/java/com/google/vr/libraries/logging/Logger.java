@@ -1,0 +1,26 @@
+package com.google.vr.libraries.logging;
+
+/**
+ * One destination of the messages that {@link Log} sends.
+ */
+public interface Logger {
+    void d(String tag, String msg);
+
+    void i(String tag, String msg);
+
+    void w(String tag, String msg);
+
+    void v(String tag, String msg);
+
+    void e(String tag, String msg);
+
+    void d(String tag, String msg, Throwable tr);
+
+    void i(String tag, String msg, Throwable tr);
+
+    void w(String tag, String msg, Throwable tr);
+
+    void v(String tag, String msg, Throwable tr);
+
+    void e(String tag, String msg, Throwable tr);
+}
