@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
+import android.os.IPowerManager;
 import android.os.Looper;
 
 import com.google.vr.camera.emulator.CameraStatusService;
@@ -18,6 +21,7 @@ import com.google.vr.camera.emulator.VRCameraService;
 import com.jalvero.camera.VRCameraControl;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,18 +30,23 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Stand-in for the Android system around the app, under Robolectric: it creates the services that
  * the app starts or binds, gives the storage its free space and the device its temperature
- * sensor, keeps the battery broadcast sticky, and lets time pass on the main looper.
+ * sensor, keeps the battery broadcast sticky, reports the Bluetooth radio's state changes, and
+ * lets time pass on the main looper.
  */
 public final class DeviceHost {
   public final Application app = RuntimeEnvironment.getApplication();
   public CameraStatusService statusService;
   public VRCameraService cameraService;
   private final List<ActivityManager.RunningServiceInfo> runningServices = new ArrayList<>();
+  private final BluetoothAdapter bluetooth;
+  private int bluetoothState = BluetoothAdapter.STATE_ON;
+  private volatile boolean poweredOff;
 
   public DeviceHost() {
     setFreeSpace(Utils.BASE_PATH, 8L << 30);
@@ -46,7 +55,26 @@ public final class DeviceHost {
     cameraService = Robolectric.buildService(VRCameraService.class).create().get();
     shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName(app, VRCameraService.class), cameraService.onBind(null));
+    // The power manager service: its shutdown powers the device off.
+    ShadowServiceManager.addBinderService(Context.POWER_SERVICE, IPowerManager.class,
+        (IPowerManager) Proxy.newProxyInstance(IPowerManager.class.getClassLoader(),
+            new Class<?>[] {IPowerManager.class}, (proxy, method, args) -> {
+              poweredOff |= method.getName().equals("shutdown");
+              return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+            }));
+    bluetooth = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    bluetooth.enable();
     battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 250);
+  }
+
+  public boolean isPoweredOff() {
+    return poweredOff;
+  }
+
+  /** The radio was switched off before boot. */
+  public void bluetoothOff() {
+    bluetooth.disable();
+    bluetoothState = BluetoothAdapter.STATE_OFF;
   }
 
   public static void setFreeSpace(String path, long bytes) {
@@ -99,6 +127,12 @@ public final class DeviceHost {
   public void settle(long millis) {
     long end = System.currentTimeMillis() + millis;
     do {
+      if (bluetooth.getState() != bluetoothState) {
+        // The Bluetooth stack reports the radio's new state.
+        bluetoothState = bluetooth.getState();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+            .putExtra(BluetoothAdapter.EXTRA_STATE, bluetoothState));
+      }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       try {
         Thread.sleep(millis == 0 ? 0 : 20);

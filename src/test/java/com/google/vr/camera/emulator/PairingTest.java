@@ -1,0 +1,86 @@
+package com.google.vr.camera.emulator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.vr.camera.core.bluetooth.PairingAdvertiser;
+import com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState;
+import com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode;
+import com.google.vr.host.DeviceHost;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J8: pairing with a phone from the keys. */
+@RunWith(RobolectricTestRunner.class)
+public class PairingTest {
+  private DeviceHost host;
+
+  private CameraStatusService.ServiceStatusBinder boot() {
+    host = new DeviceHost();
+    host.boot();
+    return (CameraStatusService.ServiceStatusBinder) host.statusService.getIBinder();
+  }
+
+  private void key(String action) {
+    host.send(new Intent("android.intent.action." + action));
+  }
+
+  private void assertPairingEnded() {
+    assertFalse(ShutterKeyLightsModeState.pairMode);
+    assertFalse(CameraStatusService.waitingForConfirmation);
+    assertFalse(PairingAdvertiser.phonePairingRequest());
+    assertTrue(CameraStatusService.shutterKeyLightsModeState.getCurrectShutterKeyLightsMode()
+        != ShutterKeyLightsMode.PAIRING);
+  }
+
+  @Test
+  public void longClickThenPhoneRequestThenClickPairs() {
+    CameraStatusService.ServiceStatusBinder binder = boot();
+    key("CAMERA_LONG_CLICK");
+    assertTrue(ShutterKeyLightsModeState.pairMode);
+    assertEquals(ShutterKeyLightsMode.PAIRING,
+        CameraStatusService.shutterKeyLightsModeState.getCurrectShutterKeyLightsMode());
+
+    assertTrue(PairingAdvertiser.phonePairingRequest());
+    assertTrue(CameraStatusService.waitingForConfirmation);
+    key("CAMERA_CLICK");
+
+    assertTrue(binder.evaPaired());
+    assertPairingEnded();
+  }
+
+  @Test
+  public void clickCancelsTimeoutEndsAndBluetoothOffSwitchesItOn() {
+    CameraStatusService.ServiceStatusBinder binder = boot();
+    key("CAMERA_LONG_CLICK");
+    key("CAMERA_CLICK");
+    assertPairingEnded();
+    assertFalse(binder.evaPaired());
+
+    key("CAMERA_LONG_CLICK");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+    assertPairingEnded();
+
+    // With the radio off there is no controller: a long click switches Bluetooth on, and the
+    // controller is made once the radio reports that it is on.
+    key("LED_OFF");
+    key("LED_ON");
+    host.bluetoothOff();
+    host.settle(100);
+    assertNull(binder.getCameraController());
+    key("CAMERA_LONG_CLICK");
+    host.settle(100);
+    assertNotNull(binder.getCameraController());
+  }
+}
