@@ -16,6 +16,7 @@ import com.google.vr.camera.emulator.CameraStatusService;
 import com.google.vr.camera.emulator.Utils;
 import com.google.vr.camera.emulator.VRCameraService;
 import com.jalvero.camera.VRCameraControl;
+import com.lenovo.ota.OtaUpdateService;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,6 +38,7 @@ public final class DeviceHost {
   public final Application app = RuntimeEnvironment.getApplication();
   public CameraStatusService statusService;
   public VRCameraService cameraService;
+  public OtaUpdateService ota;
   private final List<ActivityManager.RunningServiceInfo> runningServices = new ArrayList<>();
 
   public DeviceHost() {
@@ -46,6 +48,10 @@ public final class DeviceHost {
     cameraService = Robolectric.buildService(VRCameraService.class).create().get();
     shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName(app, VRCameraService.class), cameraService.onBind(null));
+    ota = Robolectric.buildService(OtaUpdateService.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+        new Intent("com.lenovo.ota.aidl").setPackage("com.lenovo.ota"),
+        new ComponentName("com.lenovo.ota", OtaUpdateService.class.getName()), ota.onBind(null));
     battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 250);
   }
 
