@@ -19,6 +19,7 @@ import com.google.vr.camera.emulator.CameraStatusService;
 import com.google.vr.camera.emulator.Utils;
 import com.google.vr.camera.emulator.VRCameraService;
 import com.jalvero.camera.VRCameraControl;
+import com.lenovo.ota.OtaUpdateService;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -43,6 +44,7 @@ public final class DeviceHost {
   public final Application app = RuntimeEnvironment.getApplication();
   public CameraStatusService statusService;
   public VRCameraService cameraService;
+  public OtaUpdateService ota;
   private final List<ActivityManager.RunningServiceInfo> runningServices = new ArrayList<>();
   private final BluetoothAdapter bluetooth;
   private int bluetoothState = BluetoothAdapter.STATE_ON;
@@ -64,6 +66,10 @@ public final class DeviceHost {
             }));
     bluetooth = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     bluetooth.enable();
+    ota = Robolectric.buildService(OtaUpdateService.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+        new Intent("com.lenovo.ota.aidl").setPackage("com.lenovo.ota"),
+        new ComponentName("com.lenovo.ota", OtaUpdateService.class.getName()), ota.onBind(null));
     battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 250);
   }
 
