@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.IPowerManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.vr.camera.emulator.CameraStatusService;
 import com.google.vr.camera.emulator.Utils;
@@ -51,6 +52,8 @@ public final class DeviceHost {
   private volatile boolean poweredOff;
 
   public DeviceHost() {
+    // The device's clock shows the time of day.
+    SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     setFreeSpace(Utils.BASE_PATH, 8L << 30);
     SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
     shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_TEMPERATURE));
