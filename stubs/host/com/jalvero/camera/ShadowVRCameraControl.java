@@ -12,7 +12,8 @@ import org.robolectric.annotation.Implements;
  * native methods of VRCameraControl, doing plain work. Preview sends frames at the set rate, a
  * recording grows its file at the set bitrate until stopped, a photo writes its file and reports
  * success, and a live stream sends H.264 and AAC buffers. serverDied() reports the camera
- * server's death.
+ * server's death. The last bitrates, capture size, ISO, white balance and exposure it was given
+ * stay readable.
  */
 @Implements(value = VRCameraControl.class, isInAndroidSdk = false)
 public class ShadowVRCameraControl {
@@ -30,8 +31,12 @@ public class ShadowVRCameraControl {
 
   private static VRCameraControl camera;
   private static volatile int previewFps = 30;
-  private static volatile int mp4Bitrate = 12 * 1024 * 1024;
-  private static volatile int liveBitrate = 4 * 1024 * 1024;
+  public static volatile int mp4Bitrate = 12 * 1024 * 1024;
+  public static volatile int liveBitrate = 4 * 1024 * 1024;
+  public static volatile int captureWidth;
+  public static volatile int iso;
+  public static volatile int whiteBalance;
+  public static volatile int exposureValue;
   private static Worker worker;
 
   @Implementation
@@ -68,6 +73,26 @@ public class ShadowVRCameraControl {
   @Implementation
   protected static void native_setDynamicLiveBitrate(int bitrate) {
     liveBitrate = bitrate;
+  }
+
+  @Implementation
+  protected static void native_setCaptureSize(int width, int height) {
+    captureWidth = width;
+  }
+
+  @Implementation
+  protected static void native_setISOCapablities(char value) {
+    iso = value;
+  }
+
+  @Implementation
+  protected static void native_setAWBCapablities(char value) {
+    whiteBalance = value;
+  }
+
+  @Implementation
+  protected static void native_setExposureValue(int value) {
+    exposureValue = value;
   }
 
   @Implementation
