@@ -7,12 +7,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.google.vr.camera.emulator.CameraStatusService;
+import com.google.vr.camera.emulator.MediaCardReceiver;
 import com.google.vr.camera.emulator.Utils;
 import com.google.vr.camera.emulator.VRCameraService;
 import com.jalvero.camera.VRCameraControl;
@@ -47,6 +49,14 @@ public final class DeviceHost {
     shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName(app, VRCameraService.class), cameraService.onBind(null));
     battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 250);
+    // Robolectric registers the manifest's receivers by their actions alone, so the card
+    // broadcasts, which carry a file: URI, would match none; Android matches the filter's scheme.
+    ComponentName card = new ComponentName(app, MediaCardReceiver.class);
+    for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(card)) {
+      if (filter.countDataSchemes() > 0) {
+        app.registerReceiver(new MediaCardReceiver(), filter);
+      }
+    }
   }
 
   public static void setFreeSpace(String path, long bytes) {
