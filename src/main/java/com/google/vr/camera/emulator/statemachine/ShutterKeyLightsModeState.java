@@ -89,14 +89,14 @@ public class ShutterKeyLightsModeState extends StateMachine {
         LightsController.RedBrightness();
         break;
     }
+    // Off first, so the blink flags tell of this mode only.
+    LightsController.BlinkOff();
     if (mode.isException() || mode == ShutterKeyLightsMode.SHUTDOWN) {
       LightsController.BlinkException();
     } else if (mode == ShutterKeyLightsMode.PAIRING) {
       LightsController.BlinkPairing();
     } else if (activeModes.get(mode)) {
       LightsController.Blink();
-    } else {
-      LightsController.BlinkOff();
     }
   }
 

@@ -1,0 +1,54 @@
+package com.google.vr.camera.emulator;
+
+import static com.google.vr.camera.emulator.Jobs.key;
+import static com.google.vr.camera.emulator.Jobs.light;
+import static com.google.vr.camera.emulator.Jobs.played;
+import static com.google.vr.camera.emulator.Jobs.toMode;
+import static com.google.vr.camera.emulator.Jobs.waitFor;
+import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.BATTERY_EXCEPTION;
+import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.BATTERY_LOW_STATUS;
+import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.RECORDING;
+import static org.junit.Assert.assertEquals;
+
+import android.os.BatteryManager;
+
+import com.google.vr.R;
+import com.google.vr.camera.emulator.statemachine.WorkModeState.WorkMode;
+import com.google.vr.host.DeviceHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J10's critical battery: the lights' priority, the exception that clears itself, the recording
+ * stopped and the next one refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CriticalBatteryTest {
+  @Test
+  public void criticalBatteryStopsRecordingAndRefusesTheNext() {
+    DeviceHost host = new DeviceHost();
+    host.battery(12, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 250);
+    host.boot();
+    toMode(host, WorkMode.VIDEO);
+    assertEquals(BATTERY_LOW_STATUS, light());
+    key(host, "CAMERA_CLICK");
+    waitFor(host, "recording", () -> DeviceHost.cameraState().equals("recording"));
+    assertEquals(RECORDING, light());
+    host.settle(600);
+
+    host.battery(9, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 250);
+    assertEquals(BATTERY_EXCEPTION, light());
+    assertEquals(1, played(R.raw.warning_48k));
+    waitFor(host, "recording stopped", () -> DeviceHost.cameraState().equals("previewing"));
+    waitFor(host, "exception cleared", () -> light() == BATTERY_LOW_STATUS);
+
+    host.settle(1000);
+    key(host, "CAMERA_CLICK");
+    waitFor(host, "refused", () -> light() == BATTERY_EXCEPTION);
+    assertEquals(2, played(R.raw.warning_48k));
+    host.settle(500);
+    assertEquals("previewing", DeviceHost.cameraState());
+  }
+}

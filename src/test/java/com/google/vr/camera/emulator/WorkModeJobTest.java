@@ -1,0 +1,72 @@
+package com.google.vr.camera.emulator;
+
+import static com.google.vr.camera.emulator.Jobs.key;
+import static com.google.vr.camera.emulator.Jobs.toMode;
+import static com.google.vr.camera.emulator.Jobs.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import com.google.vr.camera.core.bluetooth.StatusNotificationChannel;
+import com.google.vr.camera.emulator.statemachine.WorkModeState;
+import com.google.vr.camera.emulator.statemachine.WorkModeState.WorkMode;
+import com.google.vr.host.DeviceHost;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J6: the function key moves the work mode on, the camera follows, the mode is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkModeJobTest {
+  private static WorkMode mode() {
+    return CameraStatusService.worksModeState.getCurrentWorkMode();
+  }
+
+  @Test
+  public void functionKeyCyclesVideoPhotoLiveAndTheModeIsKept() {
+    DeviceHost host = new DeviceHost();
+    host.boot();
+    List<WorkMode> cycle = List.of(WorkMode.VIDEO, WorkMode.PHOTO, WorkMode.LIVE);
+    for (int i = 0; i < 4; i++) {
+      WorkMode next = cycle.get((cycle.indexOf(mode()) + 1) % 3);
+      int notifications = StatusNotificationChannel.getNotificationCount();
+      key(host, "CAMERA_FUNCTION");
+      assertEquals(next, mode());
+      waitFor(host, "camera in " + next, () -> CameraManager.getInstance().getActiveCaptureMode()
+          .getActiveCaptureType().getNumber() == next.enumtoInt()
+          && StatusNotificationChannel.getNotificationCount() > notifications);
+    }
+
+    WorkModeState before = CameraStatusService.worksModeState;
+    WorkMode saved = mode();
+    Robolectric.buildService(CameraStatusService.class).create();
+    assertNotSame(before, CameraStatusService.worksModeState);
+    assertEquals(saved, mode());
+  }
+
+  @Test
+  public void functionKeyIgnoredWhileSleepingAndWhileRecording() {
+    DeviceHost host = new DeviceHost();
+    host.boot();
+    toMode(host, WorkMode.VIDEO);
+    key(host, "LED_OFF");
+    key(host, "CAMERA_FUNCTION");
+    assertEquals(WorkMode.VIDEO, mode());
+    key(host, "LED_ON");
+
+    key(host, "CAMERA_CLICK");
+    waitFor(host, "recording", () -> DeviceHost.cameraState().equals("recording"));
+    host.settle(1000);
+    key(host, "CAMERA_FUNCTION");
+    assertEquals(WorkMode.VIDEO, mode());
+
+    key(host, "CAMERA_CLICK");
+    waitFor(host, "stopped", () -> DeviceHost.cameraState().equals("previewing"));
+    host.settle(500);
+    key(host, "CAMERA_FUNCTION");
+    assertEquals(WorkMode.PHOTO, mode());
+  }
+}
