@@ -1,13 +1,13 @@
 package com.google.vr.camera.emulator;
 
-import static com.google.vr.camera.emulator.Jobs.light;
-import static com.google.vr.camera.emulator.Jobs.waitFor;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.BATTERY_FULL_STATUS;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.BATTERY_LOW_STATUS;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.BATTERY_NORMAL_STATUS;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.CHARGING;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.EXCEPTION_WARNING;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.SHUTDOWN;
+import static com.google.vr.host.TestSupport.await;
+import static com.google.vr.host.TestSupport.light;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,7 @@ public class BatteryJobTest {
     host.send(new Intent("android.intent.action.MEDIA_UNMOUNTABLE", Uri.parse("file:///card")));
     assertEquals(EXCEPTION_WARNING, light());
     assertEquals(2, LightsController.LightsState);
-    waitFor(host, "exception cleared", () -> light() == CHARGING);
+    await(host, () -> light() == CHARGING);
     assertTrue(LightsController.blink && !LightsController.blinkException);
     assertEquals(1, LightsController.LightsState);
 

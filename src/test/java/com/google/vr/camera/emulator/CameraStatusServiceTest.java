@@ -1,6 +1,6 @@
 package com.google.vr.camera.emulator;
 
-import static com.google.vr.host.TestSupport.soundPlayed;
+import static com.google.vr.host.TestSupport.played;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +25,7 @@ public class CameraStatusServiceTest {
     host.settle(1000);
 
     assertEquals("previewing", DeviceHost.cameraState());
-    assertTrue(soundPlayed(R.raw.pixiedust));
+    assertTrue(played(R.raw.pixiedust) > 0);
     assertTrue(shadowOf(host.app).hasReceiverForIntent(
         new Intent("android.intent.action.CAMERA_CLICK")));
     assertTrue(shadowOf(host.app).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));

@@ -1,12 +1,12 @@
 package com.google.vr.camera.emulator;
 
-import static com.google.vr.camera.emulator.Jobs.key;
-import static com.google.vr.camera.emulator.Jobs.light;
-import static com.google.vr.camera.emulator.Jobs.played;
-import static com.google.vr.camera.emulator.Jobs.scanned;
-import static com.google.vr.camera.emulator.Jobs.toMode;
-import static com.google.vr.camera.emulator.Jobs.waitFor;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.EXCEPTION_WARNING;
+import static com.google.vr.host.TestSupport.await;
+import static com.google.vr.host.TestSupport.key;
+import static com.google.vr.host.TestSupport.light;
+import static com.google.vr.host.TestSupport.played;
+import static com.google.vr.host.TestSupport.scanned;
+import static com.google.vr.host.TestSupport.toMode;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -37,17 +37,17 @@ public class CardJobTest {
 
     toMode(host, WorkMode.VIDEO);
     key(host, "CAMERA_CLICK");
-    waitFor(host, "recording", () -> DeviceHost.cameraState().equals("recording"));
+    await(host, () -> DeviceHost.cameraState().equals("recording"));
     File video = DeviceHost.mediaFiles(card.getPath()).get(0);
     host.settle(600);
     host.send(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(card)));
-    waitFor(host, "stopped", () -> DeviceHost.cameraState().equals("previewing"));
-    waitFor(host, "media scan", () -> scanned(host).contains(video.getPath()));
+    await(host, () -> DeviceHost.cameraState().equals("previewing"));
+    await(host, () -> scanned(host).contains(video.getPath()));
     assertEquals(1, played(R.raw.ending_48k));
     assertEquals(EXCEPTION_WARNING, light());
     assertEquals(Utils.BASE_PATH, Utils.getSavePath());
 
-    waitFor(host, "warning cleared", () -> light() != EXCEPTION_WARNING);
+    await(host, () -> light() != EXCEPTION_WARNING);
     host.send(new Intent("android.intent.action.MEDIA_UNMOUNTABLE", Uri.fromFile(card)));
     assertEquals(EXCEPTION_WARNING, light());
     assertEquals(2, Utils.getExternSDCardStatus());

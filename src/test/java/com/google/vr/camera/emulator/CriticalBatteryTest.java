@@ -1,13 +1,13 @@
 package com.google.vr.camera.emulator;
 
-import static com.google.vr.camera.emulator.Jobs.key;
-import static com.google.vr.camera.emulator.Jobs.light;
-import static com.google.vr.camera.emulator.Jobs.played;
-import static com.google.vr.camera.emulator.Jobs.toMode;
-import static com.google.vr.camera.emulator.Jobs.waitFor;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.BATTERY_EXCEPTION;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.BATTERY_LOW_STATUS;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.RECORDING;
+import static com.google.vr.host.TestSupport.await;
+import static com.google.vr.host.TestSupport.key;
+import static com.google.vr.host.TestSupport.light;
+import static com.google.vr.host.TestSupport.played;
+import static com.google.vr.host.TestSupport.toMode;
 import static org.junit.Assert.assertEquals;
 
 import android.os.BatteryManager;
@@ -34,19 +34,19 @@ public class CriticalBatteryTest {
     toMode(host, WorkMode.VIDEO);
     assertEquals(BATTERY_LOW_STATUS, light());
     key(host, "CAMERA_CLICK");
-    waitFor(host, "recording", () -> DeviceHost.cameraState().equals("recording"));
+    await(host, () -> DeviceHost.cameraState().equals("recording"));
     assertEquals(RECORDING, light());
     host.settle(600);
 
     host.battery(9, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 250);
     assertEquals(BATTERY_EXCEPTION, light());
     assertEquals(1, played(R.raw.warning_48k));
-    waitFor(host, "recording stopped", () -> DeviceHost.cameraState().equals("previewing"));
-    waitFor(host, "exception cleared", () -> light() == BATTERY_LOW_STATUS);
+    await(host, () -> DeviceHost.cameraState().equals("previewing"));
+    await(host, () -> light() == BATTERY_LOW_STATUS);
 
     host.settle(1000);
     key(host, "CAMERA_CLICK");
-    waitFor(host, "refused", () -> light() == BATTERY_EXCEPTION);
+    await(host, () -> light() == BATTERY_EXCEPTION);
     assertEquals(2, played(R.raw.warning_48k));
     host.settle(500);
     assertEquals("previewing", DeviceHost.cameraState());

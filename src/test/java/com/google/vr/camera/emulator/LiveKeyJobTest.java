@@ -1,12 +1,12 @@
 package com.google.vr.camera.emulator;
 
-import static com.google.vr.camera.emulator.Jobs.key;
-import static com.google.vr.camera.emulator.Jobs.light;
-import static com.google.vr.camera.emulator.Jobs.played;
-import static com.google.vr.camera.emulator.Jobs.toMode;
-import static com.google.vr.camera.emulator.Jobs.waitFor;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.EXCEPTION_LIVE_STREAMING;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.LIVE_STREAMING;
+import static com.google.vr.host.TestSupport.await;
+import static com.google.vr.host.TestSupport.key;
+import static com.google.vr.host.TestSupport.light;
+import static com.google.vr.host.TestSupport.played;
+import static com.google.vr.host.TestSupport.toMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,10 +34,10 @@ public class LiveKeyJobTest {
     assertTrue(LightsController.blinkException);
 
     Utils.sendCameraMessage(CameraManager.MSG_CAMERA_START_LIVE, null);
-    waitFor(host, "live", () -> DeviceHost.cameraState().equals("live"));
-    waitFor(host, "live light", () -> light() == LIVE_STREAMING);
+    await(host, () -> DeviceHost.cameraState().equals("live"));
+    await(host, () -> light() == LIVE_STREAMING);
     key(host, "CAMERA_CLICK");
-    waitFor(host, "stream stopped", () -> DeviceHost.cameraState().equals("idle")
+    await(host, () -> DeviceHost.cameraState().equals("idle")
         && played(R.raw.ending_48k) == 1);
     assertTrue(light() != LIVE_STREAMING);
   }

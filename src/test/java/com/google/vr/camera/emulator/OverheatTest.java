@@ -31,7 +31,7 @@ public class OverheatTest {
     assertTrue(Utils.checkIsDeviceTempError());
     assertEquals(ShutterKeyLightsMode.EXCEPTION_OVERHEAT,
         CameraStatusService.shutterKeyLightsModeState.getCurrectShutterKeyLightsMode());
-    await(host, () -> !DeviceHost.cameraState().equals("recording"), 5000);
+    await(host, () -> !DeviceHost.cameraState().equals("recording"));
 
     listener.onTemperatureChange(false);
     assertFalse(Utils.checkIsDeviceTempError());

@@ -1,9 +1,9 @@
 package com.google.vr.camera.emulator;
 
-import static com.google.vr.camera.emulator.Jobs.key;
-import static com.google.vr.camera.emulator.Jobs.played;
-import static com.google.vr.camera.emulator.Jobs.scanned;
-import static com.google.vr.camera.emulator.Jobs.waitFor;
+import static com.google.vr.host.TestSupport.await;
+import static com.google.vr.host.TestSupport.key;
+import static com.google.vr.host.TestSupport.played;
+import static com.google.vr.host.TestSupport.scanned;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,18 +30,18 @@ public class PhotoJobTest {
     folder.getParentFile().mkdirs();
     assertTrue(folder.createNewFile());
     key(host, "CAMERA_CLICK");
-    waitFor(host, "capture tried", () -> played(R.raw.camera_click) == 1
+    await(host, () -> played(R.raw.camera_click) == 1
         && !VRCameraControl.getInstance().isCapturing());
     host.settle(300);
     assertTrue(scanned(host).isEmpty());
 
     assertTrue(folder.delete());
     key(host, "CAMERA_CLICK");
-    waitFor(host, "photo", () -> DeviceHost.mediaFiles(Utils.BASE_PATH).size() == 1);
+    await(host, () -> DeviceHost.mediaFiles(Utils.BASE_PATH).size() == 1);
     File photo = DeviceHost.mediaFiles(Utils.BASE_PATH).get(0);
     assertTrue(photo.getName().endsWith(".vr.jpg"));
-    waitFor(host, "media scan", () -> scanned(host).equals(List.of(photo.getPath())));
+    await(host, () -> scanned(host).equals(List.of(photo.getPath())));
     assertEquals(2, played(R.raw.camera_click));
-    waitFor(host, "camera free", () -> DeviceHost.cameraState().equals("previewing"));
+    await(host, () -> DeviceHost.cameraState().equals("previewing"));
   }
 }

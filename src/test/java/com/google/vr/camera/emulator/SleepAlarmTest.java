@@ -28,6 +28,6 @@ public class SleepAlarmTest {
     host.send(new Intent("android.intent.action.LED_OFF"));
     shadowOf(alarms()).fireAlarm(shadowOf(alarms()).getScheduledAlarms().get(0));
     host.settle(0);
-    await(host, host::isPoweredOff, 5000);
+    await(host, host::isPoweredOff);
   }
 }

@@ -2,7 +2,7 @@ package com.google.vr.camera.emulator;
 
 import static com.google.vr.host.TestSupport.await;
 import static com.google.vr.host.TestSupport.bootAndRecord;
-import static com.google.vr.host.TestSupport.soundPlayed;
+import static com.google.vr.host.TestSupport.played;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,9 +26,9 @@ public class SystemShutdownTest {
     bootAndRecord(host);
 
     host.send(new Intent("android.intent.action.ACTION_SHUTDOWN"));
-    await(host, () -> DeviceHost.cameraState().equals("closed"), 5000);
+    await(host, () -> DeviceHost.cameraState().equals("closed"));
     assertEquals(1, DeviceHost.mediaFiles(Utils.BASE_PATH).size());
     assertTrue(LightsController.lightoff);
-    assertTrue(soundPlayed(R.raw.pizzicato));
+    assertTrue(played(R.raw.pizzicato) > 0);
   }
 }

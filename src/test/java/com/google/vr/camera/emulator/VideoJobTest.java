@@ -1,13 +1,13 @@
 package com.google.vr.camera.emulator;
 
-import static com.google.vr.camera.emulator.Jobs.key;
-import static com.google.vr.camera.emulator.Jobs.light;
-import static com.google.vr.camera.emulator.Jobs.played;
-import static com.google.vr.camera.emulator.Jobs.scanned;
-import static com.google.vr.camera.emulator.Jobs.toMode;
-import static com.google.vr.camera.emulator.Jobs.waitFor;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.EXCEPTION_SD_CARD_FULL;
 import static com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState.ShutterKeyLightsMode.RECORDING;
+import static com.google.vr.host.TestSupport.await;
+import static com.google.vr.host.TestSupport.key;
+import static com.google.vr.host.TestSupport.light;
+import static com.google.vr.host.TestSupport.played;
+import static com.google.vr.host.TestSupport.scanned;
+import static com.google.vr.host.TestSupport.toMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class VideoJobTest {
     ShutterKeyLightsMode before = light();
     List<File> files = DeviceHost.mediaFiles(Utils.BASE_PATH);
     key(host, "CAMERA_CLICK");
-    waitFor(host, "recording", () -> DeviceHost.cameraState().equals("recording"));
+    await(host, () -> DeviceHost.cameraState().equals("recording"));
     File video = DeviceHost.mediaFiles(Utils.BASE_PATH).stream()
         .filter(file -> !files.contains(file)).findFirst().get();
     assertTrue(video.getName().endsWith(".vr.mp4"));
@@ -57,8 +57,8 @@ public class VideoJobTest {
 
     host.settle(300);
     key(host, "CAMERA_CLICK");
-    waitFor(host, "preview back", () -> DeviceHost.cameraState().equals("previewing"));
-    waitFor(host, "media scan", () -> scanned(host).contains(video.getPath()));
+    await(host, () -> DeviceHost.cameraState().equals("previewing"));
+    await(host, () -> scanned(host).contains(video.getPath()));
     assertTrue(0 < played(R.raw.ending_48k));
     assertEquals(before, light());
     assertFalse(Utils.getEVARecording());
@@ -71,16 +71,16 @@ public class VideoJobTest {
     DeviceHost.setFreeSpace(Utils.BASE_PATH, 300L << 20);
     int files = DeviceHost.mediaFiles(Utils.BASE_PATH).size();
     key(host, "CAMERA_CLICK");
-    waitFor(host, "recording", () -> DeviceHost.cameraState().equals("recording"));
+    await(host, () -> DeviceHost.cameraState().equals("recording"));
 
     DeviceHost.setFreeSpace(Utils.BASE_PATH, 150L << 20);
-    waitFor(host, "stopped", () -> DeviceHost.cameraState().equals("previewing"));
+    await(host, () -> DeviceHost.cameraState().equals("previewing"));
     assertTrue(0 < played(R.raw.ending_48k));
     assertEquals(EXCEPTION_SD_CARD_FULL, light());
 
-    waitFor(host, "exception cleared", () -> light() != EXCEPTION_SD_CARD_FULL);
+    await(host, () -> light() != EXCEPTION_SD_CARD_FULL);
     key(host, "CAMERA_CLICK");
-    waitFor(host, "SD card full", () -> light() == EXCEPTION_SD_CARD_FULL);
+    await(host, () -> light() == EXCEPTION_SD_CARD_FULL);
     host.settle(500);
     assertEquals("previewing", DeviceHost.cameraState());
     assertEquals(files + 1, DeviceHost.mediaFiles(Utils.BASE_PATH).size());

@@ -1,8 +1,8 @@
 package com.google.vr.camera.emulator;
 
-import static com.google.vr.camera.emulator.Jobs.key;
-import static com.google.vr.camera.emulator.Jobs.toMode;
-import static com.google.vr.camera.emulator.Jobs.waitFor;
+import static com.google.vr.host.TestSupport.await;
+import static com.google.vr.host.TestSupport.key;
+import static com.google.vr.host.TestSupport.toMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
@@ -35,7 +35,7 @@ public class WorkModeJobTest {
       int notifications = StatusNotificationChannel.getNotificationCount();
       key(host, "CAMERA_FUNCTION");
       assertEquals(next, mode());
-      waitFor(host, "camera in " + next, () -> CameraManager.getInstance().getActiveCaptureMode()
+      await(host, () -> CameraManager.getInstance().getActiveCaptureMode()
           .getActiveCaptureType().getNumber() == next.enumtoInt()
           && StatusNotificationChannel.getNotificationCount() > notifications);
     }
@@ -58,13 +58,13 @@ public class WorkModeJobTest {
     key(host, "LED_ON");
 
     key(host, "CAMERA_CLICK");
-    waitFor(host, "recording", () -> DeviceHost.cameraState().equals("recording"));
+    await(host, () -> DeviceHost.cameraState().equals("recording"));
     host.settle(1000);
     key(host, "CAMERA_FUNCTION");
     assertEquals(WorkMode.VIDEO, mode());
 
     key(host, "CAMERA_CLICK");
-    waitFor(host, "stopped", () -> DeviceHost.cameraState().equals("previewing"));
+    await(host, () -> DeviceHost.cameraState().equals("previewing"));
     host.settle(500);
     key(host, "CAMERA_FUNCTION");
     assertEquals(WorkMode.PHOTO, mode());

@@ -1,5 +1,6 @@
 package com.google.vr.camera.core.implementations;
 
+import static com.google.vr.host.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import com.google.vr.camera.emulator.stubs.StubCameraInterfaceFactory;
 import com.google.vr.host.DeviceHost;
 import com.lenovo.ota.OtaUpdateService;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +70,4 @@ public class AndroidUpdateManagerTest {
         .anyMatch(intent -> intent.getAction().startsWith("com.lenovo.ota.install"));
   }
 
-  static void await(DeviceHost host, BooleanSupplier done) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!done.getAsBoolean()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      host.settle(50);
-    }
-  }
 }

@@ -1,10 +1,10 @@
 package com.google.vr.camera.core.implementations;
 
-import static com.google.vr.camera.core.implementations.AndroidUpdateManagerTest.await;
 import static com.google.vr.camera.core.implementations.AndroidUpdateManagerTest.installRequested;
 import static com.google.vr.camera.core.implementations.AndroidUpdateManagerTest.offer;
 import static com.google.vr.camera.core.implementations.AndroidUpdateManagerTest.updates;
 import static com.google.vr.camera.core.implementations.AndroidUpdateManagerTest.version;
+import static com.google.vr.host.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

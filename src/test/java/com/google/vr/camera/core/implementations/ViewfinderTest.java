@@ -1,5 +1,6 @@
 package com.google.vr.camera.core.implementations;
 
+import static com.google.vr.host.TestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import com.google.vr.host.DeviceHost;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,11 +72,4 @@ public class ViewfinderTest {
     };
   }
 
-  static void await(DeviceHost host, BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      host.settle(50);
-    }
-  }
 }

@@ -1,5 +1,6 @@
 package com.google.vr.camera.emulator.stubs;
 
+import static com.google.vr.host.TestSupport.await;
 import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import com.google.vr.host.DeviceHost;
 import com.jalvero.camera.ShadowVRCameraControl;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,11 +131,4 @@ public class StubCameraInterfaceFactoryTest {
         .filter(file -> file.getName().endsWith(type)).count();
   }
 
-  private static void await(DeviceHost host, BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      host.settle(50);
-    }
-  }
 }
