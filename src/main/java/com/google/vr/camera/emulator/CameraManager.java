@@ -266,6 +266,8 @@ public class CameraManager implements CameraSettings {
                 if (isKey)
                     liveStreamMode.setStreamNameKey(streamNameKey);
             }
+            if (captureMode.getConfiguredLiveMode().hasSuggestedInitialBitrate())
+                liveStreamMode.setSuggestedInitialBitrate(captureMode.getConfiguredLiveMode().getSuggestedInitialBitrate());
 
         }
 

@@ -183,13 +183,16 @@ public class CameraStatusService extends Service
     }
 
     /**
-     * Makes the pairing controller while Bluetooth is on.
+     * Makes the pairing controller while Bluetooth is on; in pairing mode it advertises at once.
      */
     void _com_google_vr_camera_emulator_CameraStatusService_mthref_0() {
         synchronized ("initControllerLock") {
             if (cameraController == null && cameraWakeLock.isBluetoothOn()) {
                 Log.i(TAG, "init camera controller");
                 cameraController = new CameraController(pairingAdvertiser);
+                if (ShutterKeyLightsModeState.pairMode) {
+                    cameraController.advertisePairingService();
+                }
             }
         }
     }

@@ -82,5 +82,10 @@ public class PairingTest {
     key("CAMERA_LONG_CLICK");
     host.settle(100);
     assertNotNull(binder.getCameraController());
+    // The new controller advertises at once: a phone's request is answered and a click pairs.
+    assertTrue(PairingAdvertiser.phonePairingRequest());
+    key("CAMERA_CLICK");
+    assertTrue(binder.evaPaired());
+    assertPairingEnded();
   }
 }

@@ -1,5 +1,6 @@
 package com.google.vr.camera.emulator;
 
+import static com.google.vr.host.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,20 +36,14 @@ public class ResetAndFormatTest {
     assertTrue(Utils.getEVAResetFormat());
     assertEquals(notified, StatusNotificationChannel.getNotificationCount());
 
-    // Robolectric keeps no data scheme of a manifest receiver's filter, so the card's mount is
-    // delivered here as Android would.
     File card = new File(host.app.getCacheDir(), "card");
     card.mkdirs();
     DeviceHost.setFreeSpace(card.getPath(), 4L << 30);
-    new MediaCardReceiver().onReceive(host.app,
-        new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
+    host.send(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
     host.settle(0);
     int mounted = StatusNotificationChannel.getNotificationCount();
     Utils.sendCameraMessage(CameraManager.MSG_CAMERA_FORMAT_STORAGE, null);
-    long end = System.currentTimeMillis() + 10_000;
-    while (Utils.getEVAResetFormat() || StatusNotificationChannel.getNotificationCount() == mounted) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      host.settle(50);
-    }
+    await(host, () -> !Utils.getEVAResetFormat()
+        && StatusNotificationChannel.getNotificationCount() > mounted);
   }
 }

@@ -35,12 +35,6 @@ public class PairingAdvertiser {
     }
   }
 
-  public boolean isAdvertising() {
-    synchronized (PairingAdvertiser.class) {
-      return advertising == this;
-    }
-  }
-
   /** A phone in range asks to pair; false when no camera advertises. */
   public static boolean phonePairingRequest() {
     PairingRequestListener requestListener;

@@ -189,6 +189,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 	static void saveLastCheckTime(){
 		synchronized (lock3) {
 			previous_check_timestamp = System.currentTimeMillis();
+			last_firmware_check_timestamp = previous_check_timestamp;
 		}
 		
 	}

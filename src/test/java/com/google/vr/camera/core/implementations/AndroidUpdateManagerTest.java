@@ -32,6 +32,7 @@ public class AndroidUpdateManagerTest {
     AndroidUpdateManager updates = updates();
     await(host, () -> updates.getUpdateStatus().getFirmwareVersion().equals("1.0.100"));
     int notified = StatusNotificationChannel.getNotificationCount();
+    long beforeCheck = System.currentTimeMillis();
 
     offer(host, "build-1.0.101", new byte[300_000], true);
     await(host, () -> updates.getUpdateStatus().getWaitingForApproval());
@@ -40,6 +41,7 @@ public class AndroidUpdateManagerTest {
     assertEquals("build-1.0.101", status.getAvailableUpdateVersion());
     assertEquals(300_000, status.getUpdateSize());
     assertEquals(300_000, status.getDownloadedUpdateBytes());
+    assertTrue(status.getLastFirmwareCheckTimestamp() >= beforeCheck);
     assertTrue(StatusNotificationChannel.getNotificationCount() > notified);
 
     updates.applyUpdate(version("1.0.101"));

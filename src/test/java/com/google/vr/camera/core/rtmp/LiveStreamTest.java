@@ -31,10 +31,13 @@ public class LiveStreamTest {
         .getInstance(null, null, null, null, null, null, null, null).getCaptureManager();
 
     try (NginxRtmpServer server = new NginxRtmpServer()) {
-      capture.setActiveCaptureMode(live(capture, server.url(), "cam"));
+      // A suggested bitrate inside the source's bounds is where the ABR target starts.
+      capture.setActiveCaptureMode(live(capture, server.url(), "cam", 5_000_000));
       await(host, () -> "cam".equals(
           capture.getActiveCaptureMode().getConfiguredLiveMode().getStreamNameKey()));
       capture.startCapture();
+      await(host, () -> capture.getLiveStreamStatus().getTargetBitrate() > 0);
+      assertEquals(5_000_000, capture.getLiveStreamStatus().getTargetBitrate());
       await(host, () -> has(server.tags("cam"), 9, 0x17, 1) && has(server.tags("cam"), 8, 0xaf, 1));
       assertEquals("live", DeviceHost.cameraState());
       List<byte[]> tags = server.tags("cam");
@@ -50,7 +53,7 @@ public class LiveStreamTest {
       assertFalse(capture.isRecording());
     }
 
-    capture.setActiveCaptureMode(live(capture, "rtmp://127.0.0.1/live", null));
+    capture.setActiveCaptureMode(live(capture, "rtmp://127.0.0.1/live", null, 0));
     await(host, () -> "rtmp://127.0.0.1/live".equals(
         capture.getActiveCaptureMode().getConfiguredLiveMode().getRtmpEndpoint()));
     capture.startCapture();
@@ -59,11 +62,15 @@ public class LiveStreamTest {
     assertEquals("idle", DeviceHost.cameraState());
   }
 
-  private static CaptureMode live(CaptureManager capture, String endpoint, String key) {
+  private static CaptureMode live(CaptureManager capture, String endpoint, String key,
+      long suggestedBitrate) {
     LiveStreamMode.Builder live = LiveStreamMode.newBuilder().setRtmpEndpoint(endpoint)
         .setVideoMode(capture.getActiveCaptureMode().getConfiguredLiveMode().getVideoMode());
     if (key != null) {
       live.setStreamNameKey(key);
+    }
+    if (suggestedBitrate > 0) {
+      live.setSuggestedInitialBitrate(suggestedBitrate);
     }
     return CaptureMode.newBuilder().setActiveCaptureType(CaptureMode.CaptureType.LIVE)
         .setConfiguredLiveMode(live).build();

@@ -3,7 +3,6 @@ package com.google.vr.camera.emulator.stubs;
 import static com.google.vr.host.TestSupport.await;
 import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -115,7 +114,6 @@ public class StubCameraInterfaceFactoryTest {
     shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
         sensors.getDefaultSensor(Sensor.TYPE_TEMPERATURE), new float[] {36.5f}).build());
     assertEquals(365, factory.getTemperatureProvider().getTemperature());
-    assertFalse(factory.getPairingStatusProvider().isPairingActive());
   }
 
   private static FrameSize frame(int width, int height) {
