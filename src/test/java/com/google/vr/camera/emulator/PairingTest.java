@@ -1,5 +1,7 @@
 package com.google.vr.camera.emulator;
 
+import static com.google.vr.host.TestSupport.key;
+import static com.google.vr.host.TestSupport.light;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.vr.camera.core.bluetooth.PairingAdvertiser;
@@ -32,29 +33,23 @@ public class PairingTest {
     return (CameraStatusService.ServiceStatusBinder) host.statusService.getIBinder();
   }
 
-  private void key(String action) {
-    host.send(new Intent("android.intent.action." + action));
-  }
-
   private void assertPairingEnded() {
     assertFalse(ShutterKeyLightsModeState.pairMode);
     assertFalse(CameraStatusService.waitingForConfirmation);
     assertFalse(PairingAdvertiser.phonePairingRequest());
-    assertTrue(CameraStatusService.shutterKeyLightsModeState.getCurrectShutterKeyLightsMode()
-        != ShutterKeyLightsMode.PAIRING);
+    assertTrue(light() != ShutterKeyLightsMode.PAIRING);
   }
 
   @Test
   public void longClickThenPhoneRequestThenClickPairs() {
     CameraStatusService.ServiceStatusBinder binder = boot();
-    key("CAMERA_LONG_CLICK");
+    key(host, "CAMERA_LONG_CLICK");
     assertTrue(ShutterKeyLightsModeState.pairMode);
-    assertEquals(ShutterKeyLightsMode.PAIRING,
-        CameraStatusService.shutterKeyLightsModeState.getCurrectShutterKeyLightsMode());
+    assertEquals(ShutterKeyLightsMode.PAIRING, light());
 
     assertTrue(PairingAdvertiser.phonePairingRequest());
     assertTrue(CameraStatusService.waitingForConfirmation);
-    key("CAMERA_CLICK");
+    key(host, "CAMERA_CLICK");
 
     assertTrue(binder.evaPaired());
     assertPairingEnded();
@@ -63,28 +58,28 @@ public class PairingTest {
   @Test
   public void clickCancelsTimeoutEndsAndBluetoothOffSwitchesItOn() {
     CameraStatusService.ServiceStatusBinder binder = boot();
-    key("CAMERA_LONG_CLICK");
-    key("CAMERA_CLICK");
+    key(host, "CAMERA_LONG_CLICK");
+    key(host, "CAMERA_CLICK");
     assertPairingEnded();
     assertFalse(binder.evaPaired());
 
-    key("CAMERA_LONG_CLICK");
+    key(host, "CAMERA_LONG_CLICK");
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
     assertPairingEnded();
 
     // With the radio off there is no controller: a long click switches Bluetooth on, and the
     // controller is made once the radio reports that it is on.
-    key("LED_OFF");
-    key("LED_ON");
+    key(host, "LED_OFF");
+    key(host, "LED_ON");
     host.bluetoothOff();
     host.settle(100);
     assertNull(binder.getCameraController());
-    key("CAMERA_LONG_CLICK");
+    key(host, "CAMERA_LONG_CLICK");
     host.settle(100);
     assertNotNull(binder.getCameraController());
     // The new controller advertises at once: a phone's request is answered and a click pairs.
     assertTrue(PairingAdvertiser.phonePairingRequest());
-    key("CAMERA_CLICK");
+    key(host, "CAMERA_CLICK");
     assertTrue(binder.evaPaired());
     assertPairingEnded();
   }

@@ -1,5 +1,6 @@
 package com.google.vr.camera.emulator;
 
+import static com.google.vr.host.TestSupport.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 
 import com.google.vr.camera.emulator.modes.LightsController;
 import com.google.vr.camera.emulator.statemachine.ShutterKeyLightsModeState;
@@ -30,14 +30,14 @@ public class ScreenOffTest {
   @Test
   public void ledOffSleepsWithShutdownAlarmAndLedOnWakes() {
     host.boot();
-    host.send(new Intent("android.intent.action.LED_OFF"));
+    key(host, "LED_OFF");
     assertTrue(ShutterKeyLightsModeState.sleeping);
     assertTrue(Utils.checkIsCameraSleep());
     assertTrue(LightsController.lightoff);
     assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
     assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
 
-    host.send(new Intent("android.intent.action.LED_ON"));
+    key(host, "LED_ON");
     assertFalse(ShutterKeyLightsModeState.sleeping);
     assertFalse(Utils.checkIsCameraSleep());
     assertFalse(LightsController.lightoff);

@@ -1,11 +1,11 @@
 package com.google.vr.camera.emulator;
 
 import static com.google.vr.host.TestSupport.await;
+import static com.google.vr.host.TestSupport.key;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.google.vr.host.DeviceHost;
 
@@ -25,7 +25,7 @@ public class SleepAlarmTest {
   @Test
   public void sleepAlarmShutsTheDeviceDown() {
     host.boot();
-    host.send(new Intent("android.intent.action.LED_OFF"));
+    key(host, "LED_OFF");
     shadowOf(alarms()).fireAlarm(shadowOf(alarms()).getScheduledAlarms().get(0));
     host.settle(0);
     await(host, host::isPoweredOff);

@@ -1,5 +1,6 @@
 package com.google.vr.camera.core.rtmp;
 
+import static com.google.vr.host.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import com.google.vr.camera.emulator.stubs.StubCameraInterfaceFactory;
 import com.google.vr.host.DeviceHost;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,11 +84,5 @@ public class LiveStreamTest {
       }
     }
     return false;
-  }
-
-  private static void await(DeviceHost host, Callable<Boolean> condition) throws Exception {
-    for (long end = System.currentTimeMillis() + 20000; !condition.call(); host.settle(100)) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-    }
   }
 }

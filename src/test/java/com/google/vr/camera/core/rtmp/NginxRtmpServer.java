@@ -2,6 +2,7 @@ package com.google.vr.camera.core.rtmp;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -82,13 +83,18 @@ final class NginxRtmpServer implements AutoCloseable {
   }
 
   /** The FLV tags recorded for the key so far: type, then the first bytes of the body. */
-  List<byte[]> tags(String key) throws IOException {
+  List<byte[]> tags(String key) {
     List<byte[]> tags = new ArrayList<>();
     File file = new File(dir, "rec/" + key + ".flv");
     if (!file.exists()) {
       return tags;
     }
-    ByteBuffer flv = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
+    ByteBuffer flv;
+    try {
+      flv = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
     for (int at = 13; at + 11 <= flv.limit(); ) {
       int size = flv.getInt(at) & 0xffffff;
       if (at + 11 + size > flv.limit()) {
