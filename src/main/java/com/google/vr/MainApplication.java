@@ -31,6 +31,7 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         gtkCrashHandler = GtkCrashHandler.getInstance();
         // The handler is installed first, so exceptions in the rest of startup are caught too.
         gtkCrashHandler.init(this);

@@ -20,7 +20,7 @@ public class VRCameraControl {
     private static final boolean ENABLE_CAPTURE_CB_TIMEOUT = true;
     private static final int CAPUTRE_CALLBACK_TIMEOUT = 5000;
 
-    private static VRCameraControl instance;
+    private static volatile VRCameraControl instance;
     private static String TAG = "VRCameraControl";
 
     private CameraEventListener mCameraEventListener;
@@ -303,16 +303,18 @@ public class VRCameraControl {
             // A null callback is replaced by a no-op one, because a non-null mCaptureCallback is
             // what marks the capture as in progress.
             mCaptureCallback = cb != null ? cb : new NullCaptureCallback();
+            if (ENABLE_CAPTURE_CB_TIMEOUT) {
+                // Without this, a native result that never arrives would leave isCapturing true
+                // and block every later capture and releaseCamera. It is posted before the native
+                // call, so a result that arrives before that call returns removes it.
+                mHandler.postDelayed(mCaptureTimeoutTask, CAPUTRE_CALLBACK_TIMEOUT);
+            }
             boolean success = native_cameraTakeCapture(path);
             logV("native_cameraTakeCapture success:" + success);
             // A synchronous native failure is reported through the callback at once, so the caller
             // learns of it both there and through the false return.
             if (!success) {
                 onCaptureFailed();
-            } else if (ENABLE_CAPTURE_CB_TIMEOUT) {
-                // Without this, a native result that never arrives would leave isCapturing true
-                // and block every later capture and releaseCamera.
-                mHandler.postDelayed(mCaptureTimeoutTask, CAPUTRE_CALLBACK_TIMEOUT);
             }
             return success;
         } else {

@@ -15,5 +15,6 @@ public class MainApplicationTest {
   public void startInstallsCrashHandler() {
     assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
     assertSame(GtkCrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+    assertSame(RuntimeEnvironment.getApplication(), MainApplication.getInstance());
   }
 }

@@ -27,15 +27,21 @@ public class BatteryReceiver extends BroadcastReceiver {
     public static int voltage;
     public static int temperature;
 
-    // Accepts only small level steps, except while no level has been stored yet.
+    // The last reading, whether it was accepted or not.
+    private static int lastLevelReading = 0;
+
+    // Accepts only small level steps, except while no level has been stored yet. A bigger step is
+    // accepted once the next reading confirms it.
     private boolean batteryLevelChanged(int level) {
         boolean result = false;
-        // Example: stored 50, new 53 is accepted; new 56 is rejected and 50 is kept; an equal
-        // level returns false. A stored 0 accepts any next value.
-        if ((levelBattery != level && Math.abs(levelBattery - level) < 5) || levelBattery == 0) {
+        // Example: stored 50, new 53 is accepted; new 56 is rejected and 50 is kept, and a next 56
+        // or 57 is accepted; an equal level returns false. A stored 0 accepts any next value.
+        if ((levelBattery != level && (Math.abs(levelBattery - level) < 5
+                || Math.abs(lastLevelReading - level) < 5)) || levelBattery == 0) {
             levelBattery = level;
             result = true;
         }
+        lastLevelReading = level;
 
         return result;
     }

@@ -52,6 +52,7 @@ public class CameraWakeLock {
     private static onWirelessStateChangedListener mListener;
     private static Context mContext;
     private static final String ACTION_SHUTDOWN = "com.google.vr.intent.action.SHUTDOWN";
+    private static final String PERMISSION_SHUTDOWN = "com.google.vr.permission.SHUTDOWN";
     private static BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
@@ -143,11 +144,16 @@ public class CameraWakeLock {
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         // On Android 13 and later the receiver is registered as not exported, so other apps cannot
-        // send it the shutdown action. Earlier versions have no such flag.
+        // send it the shutdown action. Earlier versions have no such flag: there the shutdown
+        // action is taken only from a sender holding this app's signature permission, which the
+        // alarm's pending intent has, and the radio broadcasts are registered on their own.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(receiver, intentFilter);
+            mContext.registerReceiver(receiver, new IntentFilter(ACTION_SHUTDOWN), PERMISSION_SHUTDOWN, null);
+            IntentFilter radioFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+            radioFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            mContext.registerReceiver(receiver, radioFilter);
         }
     }
 

@@ -588,8 +588,12 @@ public class Utils {
         return date;
     }
 
+    /**
+     * Null while no recording is active.
+     */
     public static String getTime() {
-        return dateFormat.format(getEVARecordingTime());
+        Date recordingTime = getEVARecordingTime();
+        return recordingTime == null ? null : dateFormat.format(recordingTime);
     }
 
     private static void setStartTime(String type, String time) {
@@ -682,9 +686,11 @@ public class Utils {
         }
         String time = Utils.generateTime();
         String fileName = String.format(Locale.getDefault(), type, time);
-        // This runs for photos as well as videos. getEVARecordingTime later parses this same
-        // string back with the shared formatter.
-        Utils.setRecordStartTime(time);
+        // Only a video's time is its recording start; getEVARecordingTime later parses this same
+        // string back with the shared formatter. A photo taken while recording leaves it alone.
+        if (type.equals(VIDEO_TYPE)) {
+            Utils.setRecordStartTime(time);
+        }
         return new File(dir.getAbsolutePath(), fileName).getAbsolutePath();
     }
 
@@ -794,7 +800,7 @@ public class Utils {
         try {
             Class name = Class.forName("android.os.SystemProperties");
             Method get = name.getMethod("get", String.class, String.class);
-            mValue = (String) (get.invoke(name, key, "unknown"));
+            mValue = (String) (get.invoke(name, key, defaultValue));
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
         } finally {
@@ -940,7 +946,7 @@ public class Utils {
                     Field field_path = volumeInfo.getField("path");
                     String storagePath = (String) field_path.get(volumes.get(index));
                     Log.i(TAG, "storage path = " + storagePath);
-                    if (storagePath.equals(path)) {
+                    if (path.equals(storagePath)) {
                         mFsInfo = new fsInfo();
                         Field field_fs_type = volumeInfo.getField("fsType");
                         mFsInfo.fsType = (String) field_fs_type.get(volumes.get(index));

@@ -94,6 +94,14 @@ public class VRCameraService extends Service {
         };
     }
 
+    @Override
+    public void onDestroy() {
+        // Each instance starts its own two threads in onCreate, so it ends them here.
+        cameraThread.quitSafely();
+        storageThread.quitSafely();
+        super.onDestroy();
+    }
+
     /**
      * 返回用于绑定服务的Binder
      * @param intent
@@ -550,7 +558,7 @@ public class VRCameraService extends Service {
              */
                 updateMedia(video_file);
                 video_file = null;
-                storageHandler.removeMessages(0);
+                storageHandler.removeCallbacksAndMessages(null);
                 /**
                  *  通知状态变化
                  */
@@ -671,7 +679,7 @@ public class VRCameraService extends Service {
                 if (!cameraManager.isLiveStreaming()) {
                     return;
                 }
-                Utils.setRecordStartTime(recordTimeString);
+                Utils.setLiveStartTime(recordTimeString);
                 Log.e(TAG, "cameraManager.stopLiveStream() failed!,,,, setEVARecording(true)");
                 setEVARecording(true);
                 Utils.sendCameraMessage(25, null);

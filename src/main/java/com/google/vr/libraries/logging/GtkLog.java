@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -181,8 +182,8 @@ public class GtkLog {
     /**
      * Copies into PATH each tombstone whose path sorts after nativeCrashFileName, and advances
      * that marker. With the marker at tombstone_03 and files 02, 03 and 04, only 04 is copied and
-     * the marker becomes tombstone_04. The marker moves during the loop, so a file listed after a
-     * higher one is skipped.
+     * the marker becomes tombstone_04. The listing is sorted first, and the marker moves only past
+     * a file that was copied; a failed copy ends the pass, so the next call tries it again.
      */
     public void  copyNativeCrashFile() {
 
@@ -204,14 +205,17 @@ public class GtkLog {
             Log.d(TAG,"currentFiles file list is null");
             return ;
         }
+        Arrays.sort(currentFiles);
         for (i = 0; i < currentFiles.length; i++) {
             if (currentFiles[i].isDirectory()) {
                 Log.d(TAG,"copyNativeCrashFile---is directory");
             } else {
                 if (currentFiles[i].getPath().compareTo(nativeCrashFileName) > 0) {
                     n = 1;
+                    if (copyFile(currentFiles[i].getPath(), PATH + "/" + currentFiles[i].getName()) != 0) {
+                        break;
+                    }
                     nativeCrashFileName = currentFiles[i].getPath();
-                    copyFile(currentFiles[i].getPath(), PATH + "/" + currentFiles[i].getName());;
                 }else if(currentFiles[i].getPath().compareTo(nativeCrashFileName) == 0){
                     if(n==0){
                         n = 2;
@@ -235,8 +239,8 @@ public class GtkLog {
 
     /**
      * Moves the marker to the highest path above it and copies one file. The source is that
-     * highest path, or the unchanged marker when nothing is newer. The copy is named after the
-     * last listed entry.
+     * highest path, or the unchanged marker when nothing is newer. The copy keeps the source's
+     * name.
      */
     public void  copyNewNativeCrashFile() {
 
@@ -266,7 +270,7 @@ public class GtkLog {
         // After the loop, i equals currentFiles.length, so i-1 is the last listed entry. The empty
         // check above keeps this index in range.
         Log.d(TAG,"----name :"+currentFiles[i-1].getName()+"---nativeCrashFileName :"+nativeCrashFileName);
-        copyFile(nativeCrashFileName, PATH + "/" + currentFiles[i-1].getName());;
+        copyFile(nativeCrashFileName, PATH + "/" + new File(nativeCrashFileName).getName());
     }
 
     /**
@@ -280,20 +284,20 @@ public class GtkLog {
                 pathFile.mkdirs();
             }
             Log.d(TAG,"copyFile --fromFile :"+fromFile+"---- toFile :"+toFile);
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
-            byte bt[] = new byte[1024];
-            int c;
-            // read returns -1 at end of file, which ends the loop.
-            while ((c = fosfrom.read(bt)) > 0) {    //将内容写到新文件当中
-                fosto.write(bt, 0, c);
+            // Both streams are closed on every path, a failed copy included.
+            try (InputStream fosfrom = new FileInputStream(fromFile);
+                 OutputStream fosto = new FileOutputStream(toFile)) {
+                byte bt[] = new byte[1024];
+                int c;
+                // read returns -1 at end of file, which ends the loop.
+                while ((c = fosfrom.read(bt)) > 0) {    //将内容写到新文件当中
+                    fosto.write(bt, 0, c);
+                }
             }
-            fosfrom.close();
-            fosto.close();
             return 0;
 
         } catch (Exception ex) {
-            Log.d(TAG,"copyFile ----");
+            Log.d(TAG,"copyFile ----", ex);
             return -1;
         }
     }
@@ -302,6 +306,10 @@ public class GtkLog {
      * 捕获崩溃时的main日志信息
      */
     public void catchCrashMainLog() {
+        File mReportFile = new File(PATH);
+        if (!mReportFile.exists()) {
+            mReportFile.mkdirs();
+        }
         Log.d(TAG, "catchCrashMainLog start");
         Runtime mLogcatRuntime = Runtime.getRuntime();
         try {

@@ -70,6 +70,13 @@ public class BatteryJobTest {
     assertEquals(1, LightsController.LightsState);
     assertFalse(LightsController.blink);
 
+    // A jump of 5 or more, as after sleep, is taken once the next reading confirms it.
+    host.battery(40, DISCHARGING, 0, 250);
+    assertEquals(BATTERY_LOW_STATUS, light());
+    host.battery(40, DISCHARGING, 0, 250);
+    assertEquals(BATTERY_NORMAL_STATUS, light());
+    assertEquals(40, BatteryReceiver.levelBattery);
+
     host.battery(19, DISCHARGING, 0, 600);
     assertEquals(SHUTDOWN, light());
     assertEquals(2, LightsController.LightsState);

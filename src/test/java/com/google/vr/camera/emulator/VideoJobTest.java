@@ -10,6 +10,7 @@ import static com.google.vr.host.TestSupport.scanned;
 import static com.google.vr.host.TestSupport.toMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.vr.R;
@@ -62,6 +63,7 @@ public class VideoJobTest {
     assertTrue(0 < played(R.raw.ending_48k));
     assertEquals(before, light());
     assertFalse(Utils.getEVARecording());
+    assertNull(Utils.getTime());
     assertTrue(video.length() > 8);
   }
 

@@ -109,13 +109,15 @@ public class AndroidStorageStatusProvider implements StorageStatusProvider {
       // were already collected.
       ProcessBuilder mProcessBuilder = new ProcessBuilder(MOUNT_CMD).redirectErrorStream(true);
       Process mProcess = mProcessBuilder.start();
-      mProcess.waitFor();
       BufferedReader reader = new BufferedReader(new InputStreamReader(mProcess.getInputStream(), "UTF-8"));
       String line = "";
       while ((line = reader.readLine()) != null) {
         output.add(line);
       }
       reader.close();
+      // Waited for only after its output is read, so a long listing cannot fill the pipe and
+      // block the command.
+      mProcess.waitFor();
     } catch (Exception e) {
       Log.e(TAG, "Error getting mount points", e);
     }
@@ -123,5 +125,6 @@ public class AndroidStorageStatusProvider implements StorageStatusProvider {
   }
 
   private static final String MOUNT_CMD = "mount";
-  private static final String FAT32_FILESYSTEM = "fat32";
+  // The kernel names a FAT32 file system "vfat" in mount output.
+  private static final String FAT32_FILESYSTEM = "vfat";
 }

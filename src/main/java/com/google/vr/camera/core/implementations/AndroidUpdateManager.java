@@ -369,8 +369,8 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 	   * polls its progress until the download is complete.
 	   */
 	public void downloadImage() {
-		// Only one download poller at a time. This thread never clears the flag; only the
-		// verification-failed and battery broadcasts in onReceive do.
+		// Only one download poller at a time. This thread clears the flag only when it fails;
+		// otherwise the verification-failed and battery broadcasts in onReceive do.
 		synchronized (lock2) {
 			
 			if(startDownloadFlag){
@@ -389,6 +389,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 							if(!isOtaServiceReady()){
 										
 								Log.d(TAG,"OtaService is not ready.");
+								startDownloadFlag = false;
 								return;
 							}
 							
@@ -419,9 +420,11 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 					    } catch (RemoteException e) {
 							e.printStackTrace();
 							Log.e(TAG, "RemoteException: ", e);
+							startDownloadFlag = false;
 						}
 						catch (Exception e) {
 							Log.w(TAG, "exception: " + e.getMessage());
+							startDownloadFlag = false;
 						}
 				}
 			}).start();
@@ -437,7 +440,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 		
 		// The desired version only has to be a suffix of the available one. For example, "123"
 		// matches "build-123".
-		if(updateConfiguration.getDesiredUpdateVersion()!=""
+		if(!updateConfiguration.getDesiredUpdateVersion().isEmpty()
 				&& available_update_version.endsWith(updateConfiguration.getDesiredUpdateVersion())){
 			
 			Log.d(TAG,"succeed to check version.");
@@ -457,7 +460,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 	     	CameraStatusService.shutterKeyLightsModeState.clearLightsMode(ShutterKeyLightsModeState.ShutterKeyLightsMode.FIRMWARE_UPDATE);
 			
 			// Clears the stored readiness before installing, so the same package is not offered
-			// again.
+			// again. A failed install request sets it back.
 			SetPackageReady(false);
 			
 			try {
@@ -473,6 +476,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 				
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				SetPackageReady(true);
 			}
 			
 			updating = false;

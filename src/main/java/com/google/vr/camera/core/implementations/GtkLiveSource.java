@@ -80,7 +80,10 @@ public class GtkLiveSource implements LiveCaptureSource {
     Log.i(TAG, "setTrack");
     // Preference：video
     final String preVideoSize = Utils.getPreferenceSettings(PRE_VIDEO_SIZE, null);
-    VRCameraControl.VideoSize mVideoSize = VRCameraControl.VideoSize.valueOf(preVideoSize);
+    // Never saved yet: the camera manager's saved-or-default size, as recording uses.
+    VRCameraControl.VideoSize mVideoSize = preVideoSize == null
+        ? CameraManager.getInstance().getSavedVideoSize()
+        : VRCameraControl.VideoSize.valueOf(preVideoSize);
     mVideoFormat.setInteger(MediaFormat.KEY_HEIGHT, mVideoSize.getHeight());
     mVideoFormat.setInteger(MediaFormat.KEY_WIDTH, mVideoSize.getWidth());
     // The order matters here, because the muxer hands out indexes in call order: audio is added

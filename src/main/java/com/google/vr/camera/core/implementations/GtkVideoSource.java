@@ -132,9 +132,9 @@ public class GtkVideoSource {
         if (Utils.checkViewFinderDebug() && !Utils.checkViewFinderClip()){
           saveDataToFile(previewBuf,previewBuf.length);
         }
-        // Frames shorter than Yarea + UVarea are dropped. wrongLogtimes starts at its maximum, so
-        // the first drop is logged, and after that one in every 60 drops.
-        if (length >= Yarea + UVarea) {
+        // Frames that end before the chroma plane at its padded offset are dropped. wrongLogtimes
+        // starts at its maximum, so the first drop is logged, and after that one in every 60 drops.
+        if (length >= modifyArea + UVarea) {
           long[] timeBuf = new long[1];
           // Drop the row padding between the Y plane and the UV plane
           byte[] clipPreviewBuf = new byte[Yarea + UVarea];
@@ -156,7 +156,7 @@ public class GtkVideoSource {
         } else {
           if (wrongLogtimes >= maxWrongLogTimes){
             wrongLogtimes = 0;
-            Log.e(TAG, "preview buffer is not correct. required length=" + (Yarea + UVarea) + " currentLength=" + length);
+            Log.e(TAG, "preview buffer is not correct. required length=" + (modifyArea + UVarea) + " currentLength=" + length);
             Log.e(TAG, "preview buffer is not correct. frameWidth=" + frameWidth + " frameHeight=" + frameHeight
                     + " modifyWidth=" + modifyWidth + " modifyHeight=" + modifyHeight);
           }
@@ -212,15 +212,15 @@ public class GtkVideoSource {
           int readLength = 0;
           byte[] readBuf = new byte[readMaxLength];
           while ((readLength = srcRaf.read(readBuf)) != -1) {
-            dstRaf.write(readBuf, 0, readLength-1);
+            dstRaf.write(readBuf, 0, readLength);
           }
           srcRaf.seek(0);
           while ((srcRaf.getFilePointer() + readMaxLength) < tmpFileStartPos){
             readLength = srcRaf.read(readBuf);
-            dstRaf.write(readBuf,0, readLength-1);
+            dstRaf.write(readBuf,0, readLength);
           }
           readLength = srcRaf.read(readBuf,0,(int)(tmpFileStartPos-srcRaf.getFilePointer()));
-          dstRaf.write(readBuf,0, readLength-1);
+          dstRaf.write(readBuf,0, readLength);
 
           dstRaf.close();
           srcRaf.close();

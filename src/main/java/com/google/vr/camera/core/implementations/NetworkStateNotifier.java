@@ -17,10 +17,7 @@ public class NetworkStateNotifier implements AutoCloseable {
   private final StatusNotifier notifier;
   private final NetworkStateReceiver receiver;
 
-  /**
-   * Shared by all instances and starts false, so addWifiState alone can never make it true; only
-   * setWifiState can raise it.
-   */
+  /** Shared by all instances and starts false. */
   private static boolean wifiStates = false;
   private static Object stateLock = new Object();
 
@@ -38,12 +35,11 @@ public class NetworkStateNotifier implements AutoCloseable {
     this.context.registerReceiver(receiver, networkStateChangedIntentFilter);
   }
 
-  /** Combines the given state with the current one; once false, it stays false. */
+  /** Combines the given state with the current one; once true, it stays true. */
   public static void addWifiState(boolean state) {
 
     synchronized (stateLock) {
-      if (!wifiStates) wifiStates = false;
-      else wifiStates = state;
+      if (!wifiStates) wifiStates = state;
     }
 
     // Logged outside the lock, so the printed value may already have been changed by another
@@ -83,8 +79,9 @@ public class NetworkStateNotifier implements AutoCloseable {
           (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
       Network[] allNets = connMgr.getAllNetworks();
 
-      // Every network is folded in, so one network that is not connected Wi-Fi leaves the flag
-      // false. An empty list leaves it unchanged.
+      // Every network is folded in, so one connected Wi-Fi network sets the flag whatever else
+      // is connected. The update checker is started or stopped once, after the whole list.
+      setWifiState(false);
       for (int i = 0; i < allNets.length; i++) {
         NetworkInfo netInfo = connMgr.getNetworkInfo(allNets[i]);
         if (netInfo != null
@@ -92,12 +89,15 @@ public class NetworkStateNotifier implements AutoCloseable {
             && netInfo.getState() == NetworkInfo.State.CONNECTED) {
           addWifiState(true);
           Log.d(TAG,"wifi connected...");
-          AndroidUpdateManager.startCheckUpdateStatus();
         } else {
           addWifiState(false);
-          AndroidUpdateManager.stopUpdateManager();
           Log.d(TAG,"wifi disconnected...");
         }
+      }
+      if (getWifiState()) {
+        AndroidUpdateManager.startCheckUpdateStatus();
+      } else {
+        AndroidUpdateManager.stopUpdateManager();
       }
     }
   }

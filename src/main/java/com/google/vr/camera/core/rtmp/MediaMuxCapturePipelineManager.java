@@ -104,7 +104,8 @@ public final class MediaMuxCapturePipelineManager {
     this.context = context.getApplicationContext();
     this.liveCaptureSource = liveCaptureSource;
     this.captureStatusCallback = captureStatusCallback;
-    this.clock = clock;
+    // No clock given: the real one.
+    this.clock = clock != null ? clock : new RealClock();
     this.encodeBitrateEstimator =
         new BitrateEstimator(BITRATE_ESTIMATE_SAMPLE_TIME_MS, BITRATE_ESTIMATE_SAMPLES);
     this.uploadBitrateEstimator =
@@ -278,9 +279,12 @@ public final class MediaMuxCapturePipelineManager {
 
   public synchronized void release() throws Throwable {
     if (codecThread != null) {
-      // Quitting drops any codec thread work still queued.
-      codecThread.quit();
+      // A muxer kept from the last stop is released on the codec thread after the work already
+      // due there; delayed work is dropped.
+      codecHandler.post(this::resetMuxer);
+      codecThread.quitSafely();
     }
+    abrExecutor.shutdownNow();
   }
 
   private final Runnable codecDrainedAction = () -> codecPipelineStopped(true);

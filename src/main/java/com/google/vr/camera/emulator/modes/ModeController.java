@@ -7,18 +7,21 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class ModeController {
-    public static boolean result = true;
+    private static final long SHUTDOWN_WAIT_MS = 1000;
+    public static volatile boolean result = true;
 
     public ModeController() {
     }
 
     /**
      * Calls the hidden ServiceManager and IPowerManager APIs by reflection on a new thread. result
-     * is returned before that thread finishes, so it reflects only failures from earlier calls,
-     * and nothing sets it back to true.
+     * is set back to true for each call, and the call waits up to SHUTDOWN_WAIT_MS for that thread,
+     * so a failing lookup is reported by the call that made it. A working shutdown may never
+     * return, so a thread still running then counts as success.
      */
     public static boolean shutDownDevice() {
-        (new Thread(new Runnable() {
+        result = true;
+        Thread shutdownThread = new Thread(new Runnable() {
             public void run() {
                 try {
                     @SuppressLint("PrivateApi") Class<?> mServiceManager = Class.forName("android.os.ServiceManager");
@@ -42,7 +45,13 @@ public class ModeController {
                 }
 
             }
-        })).start();
+        });
+        shutdownThread.start();
+        try {
+            shutdownThread.join(SHUTDOWN_WAIT_MS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return result;
     }
 }

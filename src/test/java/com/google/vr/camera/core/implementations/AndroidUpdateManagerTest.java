@@ -6,6 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.google.vr.camera.DaydreamCamera.CameraStatus.UpdateStatus;
@@ -19,6 +23,9 @@ import com.lenovo.ota.OtaUpdateService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J16: the update app's broadcasts drive the download; the approved version is installed. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,31 @@ public class AndroidUpdateManagerTest {
     updates.applyUpdate(version("1.0.101"));
     assertEquals("build-1.0.101", host.ota.installedVersion);
     assertFalse(updates.getUpdateStatus().getWaitingForApproval());
+  }
+
+  @Test
+  public void wifiBesideMobileDataStartsTheCheckerAndItsLossStopsIt() {
+    DeviceHost host = new DeviceHost();
+    host.boot();
+    ShadowConnectivityManager networks =
+        shadowOf(host.app.getSystemService(ConnectivityManager.class));
+    networks.clearAllNetworks();
+    Network wifi = ShadowNetwork.newInstance(0);
+    networks.addNetwork(wifi, network(ConnectivityManager.TYPE_WIFI));
+    networks.addNetwork(ShadowNetwork.newInstance(1), network(ConnectivityManager.TYPE_MOBILE));
+    host.send(new Intent("android.net.wifi.STATE_CHANGE"));
+    assertTrue(NetworkStateNotifier.getWifiState());
+    assertFalse(AndroidUpdateManager.wantStopFlag);
+
+    networks.removeNetwork(wifi);
+    host.send(new Intent("android.net.wifi.STATE_CHANGE"));
+    assertFalse(NetworkStateNotifier.getWifiState());
+    assertTrue(AndroidUpdateManager.wantStopFlag);
+  }
+
+  private static NetworkInfo network(int type) {
+    return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+        NetworkInfo.State.CONNECTED);
   }
 
   /** The update manager that the phone reaches through the factory. */

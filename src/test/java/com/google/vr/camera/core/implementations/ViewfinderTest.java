@@ -6,10 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.vr.host.DeviceHost;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,6 +34,10 @@ public class ViewfinderTest {
     GtkVideoCapture capturer = new AndroidViewfinderCaptureSource().getVideoCapturer();
     capturer.initialize(null, host.app, observer(frames));
     GtkVideoSource source = new GtkVideoSource(capturer);
+    // The debug dump of the frames is copied whole when the preview stops.
+    File storage = new File("/storage/emulated/0");
+    storage.mkdirs();
+    host.send(new Intent("android.intent.action.PREVIEW_DEBUG").putExtra("debug", true));
 
     source.startSendPreviewAtRate();
     await(host, () -> frames.size() >= 5);
@@ -42,6 +49,12 @@ public class ViewfinderTest {
 
     source.stopSendPreviewAtRate();
     await(host, () -> DeviceHost.cameraState().equals("idle"));
+    File dump = new File(source.tmpPreviewFileName);
+    await(host, () -> !dump.exists());
+    File copy = Arrays.stream(storage.listFiles((dir, name) -> name.startsWith("preview")))
+        .max(Comparator.comparing(File::getName)).get();
+    assertEquals(source.tmpFileStartPos, copy.length());
+    copy.delete();
     int received = frames.size();
     host.settle(300);
     assertEquals(received, frames.size());
