@@ -255,6 +255,7 @@ public class GtkLog {
             Log.d(TAG,"currentFiles file list is null");
             return ;
         }
+        String lastCopied = nativeCrashFileName;
         for (i = 0; i < currentFiles.length; i++) {
             if (currentFiles[i].isDirectory()) {
                 Log.d(TAG,"copyNativeCrashFile---is directory");
@@ -270,7 +271,10 @@ public class GtkLog {
         // After the loop, i equals currentFiles.length, so i-1 is the last listed entry. The empty
         // check above keeps this index in range.
         Log.d(TAG,"----name :"+currentFiles[i-1].getName()+"---nativeCrashFileName :"+nativeCrashFileName);
-        copyFile(nativeCrashFileName, PATH + "/" + new File(nativeCrashFileName).getName());
+        // A failed copy puts the marker back, so the next call tries the file again.
+        if (copyFile(nativeCrashFileName, PATH + "/" + new File(nativeCrashFileName).getName()) != 0) {
+            nativeCrashFileName = lastCopied;
+        }
     }
 
     /**
