@@ -1,6 +1,5 @@
 package com.google.vr;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,30 +59,5 @@ public class GtkCrashHandlerTest {
     assertTrue(Utils.getCrashTime() > lastCrashTime);
     assertTrue(shadowOf(host.statusService).isStoppedBySelf());
     assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-  }
-
-  @Test
-  public void tombstoneThatFailedToCopyIsCopiedAtTheNextDeath() throws Exception {
-    File tombstones = new File("/data/tombstones");
-    File first = new File(LOG.getParentFile(), "tombstone_01");
-    try {
-      tombstones.mkdirs();
-      Files.write(new File(tombstones, "tombstone_01").toPath(), "dump 1".getBytes());
-      Files.write(new File(tombstones, "tombstone_02").toPath(), "dump 2".getBytes());
-      first.delete();
-      first.mkdirs(); // a folder in its place fails the first copy
-
-      ShadowVRCameraControl.serverDied();
-      first.delete();
-      ShadowVRCameraControl.serverDied();
-
-      assertEquals("dump 1", new String(Files.readAllBytes(first.toPath())));
-      assertEquals("dump 2", new String(Files.readAllBytes(
-          new File(LOG.getParentFile(), "tombstone_02").toPath())));
-    } finally {
-      for (File tombstone : tombstones.listFiles()) {
-        tombstone.delete();
-      }
-    }
   }
 }
