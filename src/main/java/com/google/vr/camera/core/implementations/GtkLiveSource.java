@@ -20,7 +20,6 @@ import java.nio.ByteBuffer;
 
 public class GtkLiveSource implements LiveCaptureSource {
   private static final String TAG = "Live_GtkLiveSource";
-  private static final String PRE_VIDEO_SIZE = "pre_video_size";
   int videoIndex;  //视频交织index
   int audioIndex;  //音频交织index
   private final int DEFAULT_BITRATE = 4 * 1024 * 1024; //默认码率，4M
@@ -79,11 +78,7 @@ public class GtkLiveSource implements LiveCaptureSource {
   private synchronized void setTrack() {
     Log.i(TAG, "setTrack");
     // Preference：video
-    final String preVideoSize = Utils.getPreferenceSettings(PRE_VIDEO_SIZE, null);
-    // Never saved yet: the camera manager's saved-or-default size, as recording uses.
-    VRCameraControl.VideoSize mVideoSize = preVideoSize == null
-        ? CameraManager.getInstance().getSavedVideoSize()
-        : VRCameraControl.VideoSize.valueOf(preVideoSize);
+    VRCameraControl.VideoSize mVideoSize = CameraManager.getInstance().getSavedVideoSize();
     mVideoFormat.setInteger(MediaFormat.KEY_HEIGHT, mVideoSize.getHeight());
     mVideoFormat.setInteger(MediaFormat.KEY_WIDTH, mVideoSize.getWidth());
     // The order matters here, because the muxer hands out indexes in call order: audio is added
