@@ -55,7 +55,7 @@ public class CameraController {
     /**
      * The pairing timeout.
      */
-    void _lambda$_com_google_vr_camera_emulator_CameraController_lambda$1() {
+    void onPairingTimeout() {
         Log.i(TAG, "pairing timed out");
         endPairing();
     }

@@ -1,18 +1,17 @@
 package com.google.vr.camera.emulator;
 
 /**
- * Runs a handler on the given object, which must be a CameraController or the cast throws
- * ClassCastException.
+ * The pairing timeout of a CameraController.
  */
 final class CameraControllerRunnable implements Runnable {
-    private final Object $controller;
+    private final CameraController controller;
 
     private final void invoke() {
-        ((CameraController) this.$controller)._lambda$_com_google_vr_camera_emulator_CameraController_lambda$1();
+        this.controller.onPairingTimeout();
     }
 
-    public CameraControllerRunnable(Object controller) {
-        this.$controller = controller;
+    public CameraControllerRunnable(CameraController controller) {
+        this.controller = controller;
     }
 
     @Override

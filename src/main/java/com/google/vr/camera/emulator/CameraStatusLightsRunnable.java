@@ -1,17 +1,17 @@
 package com.google.vr.camera.emulator;
 
 /**
- * Runs a handler on the given object, which must be a CameraStatusService instance.
+ * Shows the lights of the status service's current state.
  */
 final class CameraStatusLightsRunnable implements Runnable {
-    private final Object $service;
+    private final CameraStatusService service;
 
     private final void invoke() {
-        ((CameraStatusService) this.$service)._lambda$_com_google_vr_camera_emulator_CameraStatusService_lambda$6();
+        this.service.showCurrentLights();
     }
 
-    public CameraStatusLightsRunnable(Object service) {
-        this.$service = service;
+    public CameraStatusLightsRunnable(CameraStatusService service) {
+        this.service = service;
     }
 
     @Override

@@ -1,17 +1,17 @@
 package com.google.vr.camera.emulator;
 
 /**
- * Runs a method on the given object, which must be a CameraStatusService instance.
+ * Makes the status service's pairing controller.
  */
 final class CameraStatusMethodRefRunnable implements Runnable {
-    private final Object $service;
+    private final CameraStatusService service;
 
     private final void invoke() {
-        ((CameraStatusService) this.$service)._com_google_vr_camera_emulator_CameraStatusService_mthref_0();
+        this.service.initCameraController();
     }
 
-    public CameraStatusMethodRefRunnable(Object service) {
-        this.$service = service;
+    public CameraStatusMethodRefRunnable(CameraStatusService service) {
+        this.service = service;
     }
 
     @Override

@@ -1,17 +1,17 @@
 package com.google.vr.camera.emulator;
 
 /**
- * Runs a handler on the given object, which must be a CameraStatusService instance.
+ * Releases the status service's pairing controller.
  */
 final class CameraStatusRunnable implements Runnable {
-    private final Object $service;
+    private final CameraStatusService service;
 
     private final void invoke() {
-        ((CameraStatusService) this.$service)._lambda$_com_google_vr_camera_emulator_CameraStatusService_lambda$10();
+        this.service.releaseCameraController();
     }
 
-    public CameraStatusRunnable(Object service) {
-        this.$service = service;
+    public CameraStatusRunnable(CameraStatusService service) {
+        this.service = service;
     }
 
     @Override

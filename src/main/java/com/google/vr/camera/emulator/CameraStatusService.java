@@ -185,7 +185,7 @@ public class CameraStatusService extends Service
     /**
      * Makes the pairing controller while Bluetooth is on; in pairing mode it advertises at once.
      */
-    void _com_google_vr_camera_emulator_CameraStatusService_mthref_0() {
+    void initCameraController() {
         synchronized ("initControllerLock") {
             if (cameraController == null && cameraWakeLock.isBluetoothOn()) {
                 Log.i(TAG, "init camera controller");
@@ -200,7 +200,7 @@ public class CameraStatusService extends Service
     /**
      * Recording started or stopped: the phone is told that the status changed.
      */
-    void _com_google_vr_camera_emulator_CameraStatusService_mthref_1(boolean state) {
+    void onRecordingStateChanged(boolean state) {
         Log.i(TAG, "recording state changed: " + state);
         statusNotificationChannel.notifyStatusChanged();
     }
@@ -208,7 +208,7 @@ public class CameraStatusService extends Service
     /**
      * The live thread died.
      */
-    static void _lambda$_com_google_vr_camera_emulator_CameraStatusService_lambda$5(
+    static void onLiveThreadDied(
             Thread thread, Throwable throwable) {
         Log.e(TAG, "live thread " + thread.getName() + " died", throwable);
     }
@@ -216,7 +216,7 @@ public class CameraStatusService extends Service
     /**
      * Shows the lights of the current state.
      */
-    void _lambda$_com_google_vr_camera_emulator_CameraStatusService_lambda$6() {
+    void showCurrentLights() {
         shutterKeyLightsModeState.showLightsMode();
         worksModeState.showStatusLed();
     }
@@ -225,7 +225,7 @@ public class CameraStatusService extends Service
      * A temperature report: the error flag follows it; turning hot shows the overheat light and
      * stops the camera's work.
      */
-    static void _lambda$_com_google_vr_camera_emulator_CameraStatusService_lambda$7(
+    static void onTemperatureChanged(
             boolean temperature) {
         boolean wasHot = Utils.checkIsDeviceTempError();
         Utils.setDeviceTempError(temperature);
@@ -240,7 +240,7 @@ public class CameraStatusService extends Service
     /**
      * Drops the pairing controller when the camera sleeps or Bluetooth goes off.
      */
-    void _lambda$_com_google_vr_camera_emulator_CameraStatusService_lambda$10() {
+    void releaseCameraController() {
         synchronized ("initControllerLock") {
             if (cameraController != null) {
                 Log.i(TAG, "release camera controller");
@@ -281,7 +281,7 @@ public class CameraStatusService extends Service
             cameraWakeLock.setScreenOffState(false);
             cameraWakeLock.onScreenOn();
             ShutterKeyLightsModeState.sleeping = false;
-            _lambda$_com_google_vr_camera_emulator_CameraStatusService_lambda$6();
+            showCurrentLights();
         }
     }
 }

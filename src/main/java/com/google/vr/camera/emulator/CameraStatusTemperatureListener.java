@@ -7,7 +7,7 @@ import com.google.vr.camera.core.camerainterfaces.TemperatureListenerInterface;
  */
 final class CameraStatusTemperatureListener implements TemperatureListenerInterface.Listener {
     private final void forward(boolean temperature) {
-        CameraStatusService._lambda$_com_google_vr_camera_emulator_CameraStatusService_lambda$7(temperature);
+        CameraStatusService.onTemperatureChanged(temperature);
     }
 
     public CameraStatusTemperatureListener() {

@@ -6,7 +6,7 @@ package com.google.vr.camera.emulator;
  */
 final class CameraStatusUncaughtHandler implements Thread.UncaughtExceptionHandler {
     private final void invoke(Thread thread, Throwable throwable) {
-        CameraStatusService._lambda$_com_google_vr_camera_emulator_CameraStatusService_lambda$5(thread, throwable);
+        CameraStatusService.onLiveThreadDied(thread, throwable);
     }
 
     public CameraStatusUncaughtHandler() {

@@ -948,7 +948,7 @@ public class VRCameraService extends Service {
     /**
      * The end sound of a live stream, played 200 ms after it stopped.
      */
-    static void _lambda$_com_google_vr_camera_emulator_VRCameraService_lambda$1() {
+    static void playLiveEndSound() {
         CameraStatusService.soundController.playSound(SoundController.Sound_ModeE.eSOUND_RECORDING_END);
     }
 

@@ -5,7 +5,7 @@ package com.google.vr.camera.emulator;
  */
 final class VRCameraServiceRunnable implements Runnable {
     private final void invoke() {
-        VRCameraService._lambda$_com_google_vr_camera_emulator_VRCameraService_lambda$1();
+        VRCameraService.playLiveEndSound();
     }
 
     public VRCameraServiceRunnable() {

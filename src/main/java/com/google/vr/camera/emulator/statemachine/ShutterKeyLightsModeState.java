@@ -101,7 +101,7 @@ public class ShutterKeyLightsModeState extends StateMachine {
   }
 
   /** The delayed end of the exception modes. */
-  synchronized void runLambda1() {
+  synchronized void clearExceptionModes() {
     for (ShutterKeyLightsMode mode : ShutterKeyLightsMode.values()) {
       if (mode.isException()) {
         activeModes.remove(mode);
