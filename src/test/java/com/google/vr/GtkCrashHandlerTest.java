@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J14: a crash and the camera server's death are logged and end the services. */
+/** A crash and the camera server's death are logged and end the services. */
 @RunWith(RobolectricTestRunner.class)
 public class GtkCrashHandlerTest {
   private static final File LOG = new File("/sdcard/DCIM/VR180/VRCamera.log");

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the application starts and installs its crash handler. */
+/** The application starts and installs its crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
   @Test

@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
-/** J21: the crypto provider and the padding calculator. */
+/** The crypto provider and the padding calculator. */
 public class LibraryPiecesTest {
   private final CryptoProvider crypto = new DefaultCipherProvider();
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J10: the battery and USB broadcasts show their lights on the shutter key, below an exception
+ * The battery and USB broadcasts show their lights on the shutter key, below an exception
  * that clears itself.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: BOOT_COMPLETED applies the saved time zone and starts the status service once. */
+/** BOOT_COMPLETED applies the saved time zone and starts the status service once. */
 @RunWith(RobolectricTestRunner.class)
 public class BootBroadcastReceiverTest {
   @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the status service starts the app's parts. */
+/** The status service starts the app's parts. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraStatusServiceTest {
   private final DeviceHost host = new DeviceHost();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** What J17's capture mode rests on: the camera is told only what changed, in its own terms. */
+/** What the capture mode rests on: the camera is told only what changed, in its own terms. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureModeRulesTest {
   private final CameraManager manager = CameraManager.getInstance();

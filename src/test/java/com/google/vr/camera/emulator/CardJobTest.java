@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: a mounted card takes the recordings; eject stops one; an unmountable card warns. */
+/** A mounted card takes the recordings; eject stops one; an unmountable card warns. */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobTest {
   @Test

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J10's critical battery: the lights' priority, the exception that clears itself, the recording
+ * The critical battery: the lights' priority, the exception that clears itself, the recording
  * stopped and the next one refused.
  */
 @RunWith(RobolectricTestRunner.class)

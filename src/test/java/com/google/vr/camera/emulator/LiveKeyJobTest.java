@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: in LIVE mode the shutter key stops a running stream, or tells that none runs. */
+/** In LIVE mode the shutter key stops a running stream, or tells that none runs. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveKeyJobTest {
   @Test

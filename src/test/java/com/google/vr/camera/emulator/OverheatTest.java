@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the thermal files, read by the app's own poll, decide whether the device is too hot. */
+/** The thermal files, read by the app's own poll, decide whether the device is too hot. */
 @RunWith(RobolectricTestRunner.class)
 public class OverheatTest {
   private final DeviceHost host = new DeviceHost();

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: pairing with a phone from the keys. */
+/** Pairing with a phone from the keys. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
   private DeviceHost host;

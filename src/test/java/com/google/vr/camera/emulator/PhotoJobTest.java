@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: a photo from the shutter key; a failed capture leaves the camera free for the next. */
+/** A photo from the shutter key; a failed capture leaves the camera free for the next. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobTest {
   @Test

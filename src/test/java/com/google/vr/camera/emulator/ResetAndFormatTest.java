@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: VRCameraService's factory-reset and card-format messages. */
+/** VRCameraService's factory-reset and card-format messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetAndFormatTest {
   @Test

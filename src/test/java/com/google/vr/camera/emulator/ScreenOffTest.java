@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: LED off and on: sleep with the shutdown alarm, and waking. */
+/** LED off and on: sleep with the shutdown alarm, and waking. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenOffTest {
   private final DeviceHost host = new DeviceHost();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the sleep alarm shuts the device down. */
+/** The sleep alarm shuts the device down. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepAlarmTest {
   private final DeviceHost host = new DeviceHost();

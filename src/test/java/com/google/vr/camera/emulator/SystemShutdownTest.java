@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: system shutdown ends the camera's work. */
+/** System shutdown ends the camera's work. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemShutdownTest {
   private final DeviceHost host = new DeviceHost();

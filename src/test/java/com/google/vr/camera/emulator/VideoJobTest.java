@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: video from the shutter key, its 500 ms stop guard and its storage limits. */
+/** Video from the shutter key, its 500 ms stop guard and its storage limits. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
   private DeviceHost bootInVideoMode() {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the volume broadcasts move the alarm stream within 0..7; preview debug sets its flags. */
+/** The volume broadcasts move the alarm stream within 0..7; preview debug sets its flags. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeJobTest {
   @Test

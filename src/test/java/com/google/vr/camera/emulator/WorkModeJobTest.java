@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the function key moves the work mode on, the camera follows, the mode is kept. */
+/** The function key moves the work mode on, the camera follows, the mode is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkModeJobTest {
   private static WorkMode mode() {

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** J21: Log hands each message to its loggers in order, once each, with the tag prefix. */
+/** Log hands each message to its loggers in order, once each, with the tag prefix. */
 public class LogTest {
   @After
   public void restore() {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J16: the update app's broadcasts drive the download; the approved version is installed. */
+/** The update app's broadcasts drive the download; the approved version is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidUpdateManagerTest {
   @Test

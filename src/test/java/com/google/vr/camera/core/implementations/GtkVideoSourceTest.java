@@ -14,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** What J19 rests on: a preview buffer is clipped to the Y and chroma planes, or dropped. */
+/**
+ * What the viewfinder rests on: a preview buffer is clipped to the Y and chroma planes, or
+ * dropped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GtkVideoSourceTest {
   private static final int LUMA = 512 * 512;

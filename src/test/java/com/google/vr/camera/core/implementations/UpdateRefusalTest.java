@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: applyUpdate refuses a version that is not the available one, and a package not ready. */
+/** applyUpdate refuses a version that is not the available one, and a package not ready. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateRefusalTest {
   @Test

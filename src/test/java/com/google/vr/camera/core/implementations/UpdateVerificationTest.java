@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: a failed verification leaves the package unready; approval is asked only once ready. */
+/** A failed verification leaves the package unready; approval is asked only once ready. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateVerificationTest {
   @Test

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.webrtc.VideoCapturer;
 
-/** J19: the viewfinder's capturer gets the camera's preview frames between start and stop. */
+/** The viewfinder's capturer gets the camera's preview frames between start and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewfinderTest {
   @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the phone's capture manager in LIVE mode publishes the camera's stream over RTMP. */
+/** The phone's capture manager in LIVE mode publishes the camera's stream over RTMP. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamTest {
   @Test

@@ -39,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules J18 rests on: FLV and RTMP framing, the estimator, the ABR and the error states. */
+/**
+ * The rules that live streaming rests on: FLV and RTMP framing, the estimator, the ABR and the
+ * error states.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RtmpRulesTest {
   private static final byte[] SPS = hex("6742002895");

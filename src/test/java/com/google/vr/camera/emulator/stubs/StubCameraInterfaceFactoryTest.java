@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** J17: the interfaces that a paired phone gets from the factory that the status service made. */
+/** The interfaces that a paired phone gets from the factory that the status service made. */
 @RunWith(RobolectricTestRunner.class)
 public class StubCameraInterfaceFactoryTest {
   @Test
