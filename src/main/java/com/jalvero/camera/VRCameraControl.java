@@ -18,7 +18,7 @@ public class VRCameraControl {
     private static final boolean ENABLE_LOG = true;
 
     private static final boolean ENABLE_CAPTURE_CB_TIMEOUT = true;
-    private static final int CAPUTRE_CALLBACK_TIMEOUT = 5000;
+    private static final int CAPTURE_CALLBACK_TIMEOUT = 5000;
 
     private static volatile VRCameraControl instance;
     private static String TAG = "VRCameraControl";
@@ -32,7 +32,7 @@ public class VRCameraControl {
     private Handler mHandler;
 
     /**
-     * Fires when no native capture result arrives within CAPUTRE_CALLBACK_TIMEOUT; reporting a
+     * Fires when no native capture result arrives within CAPTURE_CALLBACK_TIMEOUT; reporting a
      * failure clears mCaptureCallback so later captures are not blocked for good.
      */
     private Runnable mCaptureTimeoutTask = new Runnable() {
@@ -307,7 +307,7 @@ public class VRCameraControl {
                 // Without this, a native result that never arrives would leave isCapturing true
                 // and block every later capture and releaseCamera. It is posted before the native
                 // call, so a result that arrives before that call returns removes it.
-                mHandler.postDelayed(mCaptureTimeoutTask, CAPUTRE_CALLBACK_TIMEOUT);
+                mHandler.postDelayed(mCaptureTimeoutTask, CAPTURE_CALLBACK_TIMEOUT);
             }
             boolean success = native_cameraTakeCapture(path);
             logV("native_cameraTakeCapture success:" + success);
@@ -603,10 +603,10 @@ public class VRCameraControl {
     static private native boolean native_closeCamera();
     static private native boolean native_cameraTakeCapture(String path);
     static private native boolean native_startRecording(String filepath, int mp4Width, int mp4Height,
-                                                        int previewWidth, int prieviewHeight, boolean needEncodePreview);
+                                                        int previewWidth, int previewHeight, boolean needEncodePreview);
     static private native boolean native_stopRecording();
     static private native boolean native_startPPDRecording(String filepath, int recordingWidth, int recordingHeight,
-                                                           int previewWidht, int previewHeight, boolean needPreviewBurff);
+                                                           int previewWidth, int previewHeight, boolean needPreviewBuffer);
     static private native boolean native_startFovRecording(String filepath, int mp4Width, int mp4Height,
                                                            int previewWidth, int previewHeight, boolean needPreviewBuffer);
     static private native boolean native_startPreview(int width, int height);
@@ -618,7 +618,7 @@ public class VRCameraControl {
     static private native void native_getCapablities();
     static private native void native_setCapablities();
     static private native void native_setISOCapablities(char iso_param);
-    static private native void native_setAEAntiBandingCapablities(char awb_param);
+    static private native void native_setAEAntiBandingCapablities(char ae_param);
     static private native void native_setAWBCapablities(char awb_param);
     static private native void native_setExposureTimeCapalities(int exposuretime);
     static private native void native_setExposureValue(int exposurevalue);
