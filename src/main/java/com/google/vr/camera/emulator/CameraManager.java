@@ -688,12 +688,11 @@ public class CameraManager implements CameraSettings {
     // The saved preview size is read but the fixed default is always used.
     private VRCameraControl.PreviewSize getSavedPreviewSize() {
         getCameraSize(PRE_PREVIEW_SIZE, null);
-        VRCameraControl.PreviewSize previewSize = PREVIEW_SIZE;
-        return previewSize;
+        return PREVIEW_SIZE;
     }
 
     private int getSavedISOLevel() {
-        return (int)(iso_level != 0 ? iso_level : ISO_LEVEL);
+        return iso_level != 0 ? iso_level : ISO_LEVEL;
     }
 
     private int getSavedWBMode() {
@@ -742,8 +741,7 @@ public class CameraManager implements CameraSettings {
     }
 
     private void setCameraWhiteBalance(int mode) {
-        char wb_mode = (char) mode;
-        vrCameraControl.setAWBCapablities(wb_mode);
+        vrCameraControl.setAWBCapablities((char) mode);
     }
 
     private void setCameraExposure(float exposure_time) {
@@ -836,31 +834,31 @@ public class CameraManager implements CameraSettings {
 
     public long getVideoRate(VRCameraControl.VideoSize videoSize) {
         if (videoSize.equals(VRCameraControl.VideoSize.VIDEO_960P)) {
-            return (long) (8 * 1024 * 1024);
+            return 8 * 1024 * 1024;
         } else if (videoSize.equals(VRCameraControl.VideoSize.VIDEO_1080P)) {
-            return (long) (8 * 1024 * 1024);
+            return 8 * 1024 * 1024;
         } else if (videoSize.equals(VRCameraControl.VideoSize.VIDEO_1280P)) {
-            return (long) (8 * 1024 * 1024);
+            return 8 * 1024 * 1024;
         } else if (videoSize.equals(VRCameraControl.VideoSize.VIDEO_1440P)) {
-            return (long) (12 * 1024 * 1024);
+            return 12 * 1024 * 1024;
         } else if (videoSize.equals(VRCameraControl.VideoSize.VIDEO_2160P)) {
-            return (long) (45 * 1024 * 1024);
+            return 45 * 1024 * 1024;
         } else if (videoSize.equals(VRCameraControl.VideoSize.VIDEO_4K)) {
-            return (long) (45 * 1024 * 1024);
+            return 45 * 1024 * 1024;
         } else {
-            return (long) (45 * 1024 * 1024);
+            return 45 * 1024 * 1024;
         }
     }
 
     private long getLiveRate(VRCameraControl.LiveSize liveSize) {
         if (liveSize.equals(VRCameraControl.LiveSize.VIDEO_1080P)) {
-            return (long) (4 * 1024 * 1024);
+            return 4 * 1024 * 1024;
         } else if (liveSize.equals(VRCameraControl.LiveSize.VIDEO_1440P)) {
-            return (long) (8 * 1024 * 1024);
+            return 8 * 1024 * 1024;
         } else if (liveSize.equals(VRCameraControl.LiveSize.VIDEO_2160P)) {
-            return (long) (15 * 1024 * 1024);
+            return 15 * 1024 * 1024;
         } else {
-            return (long) (8 * 1024 * 1024);
+            return 8 * 1024 * 1024;
         }
 
     }
