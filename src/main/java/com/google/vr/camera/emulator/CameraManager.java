@@ -178,7 +178,7 @@ public class CameraManager implements CameraSettings {
         previewSize = getSavedPreviewSize();
         iso_level = getSavedISOLevel();
         wb_mode = getSavedWBMode();
-        exposure_value = getSavedExposureTime();
+        exposure_value = getSavedExposureValue();
         videoMode.mergeFrom(getDaydreamVideoMode(videoSize, default_frameRate));
         liveStreamMode.setVideoMode(getDaydreamLiveMode(liveSize, default_frameRate));
         liveStreamMode.setRtmpEndpoint("");
@@ -204,7 +204,7 @@ public class CameraManager implements CameraSettings {
             liveStreamMode.setVideoMode(getDaydreamLiveMode(liveSize, default_frameRate));
             iso_level = getSavedISOLevel();
             wb_mode = getSavedWBMode();
-            exposure_value = getSavedExposureTime();
+            exposure_value = getSavedExposureValue();
         }
 
         captureMode.setConfiguredVideoMode(videoMode);
@@ -319,8 +319,8 @@ public class CameraManager implements CameraSettings {
 
     public boolean openCamera() {
         if (!vrCameraControl.isCameraOpened()) {
-            final boolean enable = vrCameraControl.openCamera(photoSize);
-            if (enable) {
+            final boolean opened = vrCameraControl.openCamera(photoSize);
+            if (opened) {
                 updateVideoBitRate();
                 updateLiveBitRate();
                 updateViewfinderBitRate();
@@ -364,8 +364,8 @@ public class CameraManager implements CameraSettings {
 
     public boolean startPreview() {
         if (vrCameraControl.canPreviewing()) {
-            boolean enablePreview = vrCameraControl.startPreview(previewSize);
-            if (enablePreview) {
+            boolean previewStarted = vrCameraControl.startPreview(previewSize);
+            if (previewStarted) {
                 vrCameraControl.setAEAntiBandingCapablities(BANDING_MODE);
                 this.setCameraISO(iso_level);
                 this.setCameraWhiteBalance(wb_mode);
@@ -377,8 +377,8 @@ public class CameraManager implements CameraSettings {
         return false;
     }
 
-    public void setPreviewCallback(VRCameraControl.PreviewCallback Callback) {
-        previewCallback = Callback;
+    public void setPreviewCallback(VRCameraControl.PreviewCallback callback) {
+        previewCallback = callback;
         Utils.sendCameraMessage(MSG_CAMERA_SET_PREVIEW_CALLBACK, null);
     }
 
@@ -407,8 +407,8 @@ public class CameraManager implements CameraSettings {
         return vrCameraControl.canTakeCapture();
     }
 
-    public boolean capture(String filePath, VRCameraControl.CaptureCallback Callback) {
-        return vrCameraControl.cameraTakeCapture(filePath, Callback);
+    public boolean capture(String filePath, VRCameraControl.CaptureCallback callback) {
+        return vrCameraControl.cameraTakeCapture(filePath, callback);
     }
 
     public boolean isCapturing() {
@@ -443,8 +443,8 @@ public class CameraManager implements CameraSettings {
         return vrCameraControl.stopRecording();
     }
 
-    public void setLiveStreamCallback(VRCameraControl.LiveStreamCallback Callback) {
-        vrCameraControl.setLiveStreamCallback(Callback);
+    public void setLiveStreamCallback(VRCameraControl.LiveStreamCallback callback) {
+        vrCameraControl.setLiveStreamCallback(callback);
     }
 
     public boolean isLiveStreamEnabled() {
@@ -699,7 +699,7 @@ public class CameraManager implements CameraSettings {
         return wb_mode != 0 ? wb_mode : WB_MODE;
     }
 
-    private float getSavedExposureTime() {
+    private float getSavedExposureValue() {
         return exposure_value != 0 ? exposure_value : EXPOSURE_VALUE;
     }
 
