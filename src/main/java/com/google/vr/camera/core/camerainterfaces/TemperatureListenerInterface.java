@@ -9,7 +9,7 @@ public interface TemperatureListenerInterface {
   void doTemperatureCheck() throws IllegalStateException;
 
   interface Listener {
-    /** @param temperature true when a reading is over its limit. */
-    void onTemperatureChange(boolean temperature);
+    /** @param tooHot true when a reading is over its limit. */
+    void onTemperatureChange(boolean tooHot);
   }
 }
