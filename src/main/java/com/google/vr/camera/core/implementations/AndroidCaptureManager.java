@@ -49,14 +49,14 @@ public class AndroidCaptureManager implements CaptureManager{
                     // The start message is skipped while the shutter-key lights state reports an
                     // exception mode. The stop message is not gated.
                     if(!CameraStatusService.shutterKeyLightsModeState.isExceptionShutterKeyLightsMode()){
-                        Utils.sendCameraMessage(7,null);
+                        Utils.sendCameraMessage(CameraManager.MSG_CAMERA_START_RECORD,null);
                     }
                 } else {
-                    Utils.sendCameraMessage(8,null);
+                    Utils.sendCameraMessage(CameraManager.MSG_CAMERA_STOP_RECORD,null);
                 }
             }else if(mode.equals(WorkModeState.WorkMode.PHOTO)){
                 if(!CameraStatusService.shutterKeyLightsModeState.isExceptionShutterKeyLightsMode()) {
-                    Utils.sendCameraMessage(6, null);
+                    Utils.sendCameraMessage(CameraManager.MSG_CAMERA_TAKE_PHOTO, null);
                 }
             }else if (mode.equals(WorkModeState.WorkMode.LIVE)){
                 // LIVE mode also toggles. A start uses the live mode configured in the active
@@ -78,7 +78,7 @@ public class AndroidCaptureManager implements CaptureManager{
             // takes no lock.
             if (mode.equals(WorkModeState.WorkMode.VIDEO)) {
                 if (cameraManager.isRecording()) {
-                    Utils.sendCameraMessage(8,null);
+                    Utils.sendCameraMessage(CameraManager.MSG_CAMERA_STOP_RECORD,null);
                 }
             }else if (mode.equals(WorkModeState.WorkMode.LIVE)){
                 if(mLiveStreamManager.isRecording()){

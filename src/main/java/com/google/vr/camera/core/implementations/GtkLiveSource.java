@@ -98,7 +98,7 @@ public class GtkLiveSource implements LiveCaptureSource {
     // handler later.
     codecHandler.post(this::setTrack);
     if (!CameraStatusService.shutterKeyLightsModeState.isExceptionShutterKeyLightsMode()) {
-      Utils.sendCameraMessage(9, null);
+      Utils.sendCameraMessage(CameraManager.MSG_CAMERA_START_LIVE, null);
     } else {
       Log.w(TAG, "start live isExceptionShutterKeyLightsMode");
     }
@@ -118,7 +118,7 @@ public class GtkLiveSource implements LiveCaptureSource {
         .getActiveCaptureType()
         .equals(DaydreamCamera.CaptureMode.CaptureType.LIVE) && Utils.getEVARecording()) {
       Log.i(TAG, "sendCameraMessage MSG_CAMERA_STOP_LIVE");
-      Utils.sendCameraMessage(10, null);
+      Utils.sendCameraMessage(CameraManager.MSG_CAMERA_STOP_LIVE, null);
     }
   }
 

@@ -313,7 +313,7 @@ public class GtkVideoSource {
     // The callback is registered before preview starts, so the first frames are not missed.
     cameraManager.setPreviewCallback(cameraPreview);
     Utils.setEVAPreviewing(true);
-    Utils.sendCameraMessage(4, null);//start preview
+    Utils.sendCameraMessage(CameraManager.MSG_CAMERA_START_PREVIEW, null);//start preview
     sendPreviewThread = new Thread(new Runnable() {
 
       @Override
@@ -354,7 +354,7 @@ public class GtkVideoSource {
     startPrevFlag = false;
     Log.d(TAG,"IceConnectionState startPrevFlag=" + startPrevFlag);
     Log.d(TAG, "IceConnectionState:stopVideoCapture");
-    Utils.sendCameraMessage(5, null);//stop preview
+    Utils.sendCameraMessage(CameraManager.MSG_CAMERA_STOP_PREVIEW, null);//stop preview
     Utils.setEVAPreviewing(false);
     cameraManager.setPreviewCallback(null);
 
