@@ -26,10 +26,10 @@ public class GtkLiveSource implements LiveCaptureSource {
   /**
    * Equal to DEFAULT_BITRATE, so the bitrate range is 4194304 to 15728640 bits per second.
    */
-  private final int MIX_BITRATE = 4 * 1024 * 1024;    //码率最小值
+  private final int MIN_BITRATE = 4 * 1024 * 1024;    //码率最小值
   private final int MAX_BITRATE = 15 * 1024 * 1024;    //码率最大值
   private final int SAMPLE_RATE = 48000; //输入采样率
-  private final int CHANEL_COUNT = 2;    //声道数量
+  private final int CHANNEL_COUNT = 2;    //声道数量
   private final int AUDIO_BITRATE = 156000;  //音频码率
   private final int VIDEO_FPS = 30;
   private static final String CODEC_CONFIG_BUFFER0 = "csd-0";
@@ -63,7 +63,7 @@ public class GtkLiveSource implements LiveCaptureSource {
 
   private GtkLiveSource() {
     //Audio
-    mAudioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, SAMPLE_RATE, CHANEL_COUNT);
+    mAudioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, SAMPLE_RATE, CHANNEL_COUNT);
     mAudioFormat.setInteger(MediaFormat.KEY_BIT_RATE, AUDIO_BITRATE);
     // csd-0 stays null until a 2-byte config buffer arrives in onAudioReceived.
     mAudioFormat.setByteBuffer(CODEC_CONFIG_BUFFER0, null);
@@ -78,9 +78,9 @@ public class GtkLiveSource implements LiveCaptureSource {
   private synchronized void setTrack() {
     Log.i(TAG, "setTrack");
     // Preference：video
-    VRCameraControl.VideoSize mVideoSize = CameraManager.getInstance().getSavedVideoSize();
-    mVideoFormat.setInteger(MediaFormat.KEY_HEIGHT, mVideoSize.getHeight());
-    mVideoFormat.setInteger(MediaFormat.KEY_WIDTH, mVideoSize.getWidth());
+    VRCameraControl.VideoSize videoSize = CameraManager.getInstance().getSavedVideoSize();
+    mVideoFormat.setInteger(MediaFormat.KEY_HEIGHT, videoSize.getHeight());
+    mVideoFormat.setInteger(MediaFormat.KEY_WIDTH, videoSize.getWidth());
     // The order matters here, because the muxer hands out indexes in call order: audio is added
     // first and video second.
     audioIndex = mOutPutMuxer.addTrack(mAudioFormat);
@@ -132,7 +132,7 @@ public class GtkLiveSource implements LiveCaptureSource {
 
   @Override
   public int getMinBitrate(DaydreamCamera.VideoMode videoMode) {
-    return MIX_BITRATE;
+    return MIN_BITRATE;
   }
 
   @Override
@@ -141,11 +141,11 @@ public class GtkLiveSource implements LiveCaptureSource {
   }
 
   //接收视频码流
-  public synchronized void onH264DataReceive(byte[] h264_raw, long timeStame, int type) {
+  public synchronized void onH264DataReceive(byte[] h264_raw, long timeStamp, int type) {
     ByteBuffer bb = ByteBuffer.wrap(h264_raw);
     MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     info.size = h264_raw.length;
-    info.presentationTimeUs = timeStame;
+    info.presentationTimeUs = timeStamp;
     switch (type) {
       case NAL_SLICE_IDR:
         // Only IDR slices are flagged as sync frames; other slice types keep flags at 0.
