@@ -34,7 +34,7 @@ public class AndroidCapabilitiesProvider implements CapabilitiesProvider {
 
         // Builds a new message on every call. Repeated fields keep the order in which entries are
         // added below.
-        DaydreamCamera.CameraCapabilities result = DaydreamCamera.CameraCapabilities.newBuilder()
+        return DaydreamCamera.CameraCapabilities.newBuilder()
                 .setProtocolVersion(this.protocolVersion)
                 .setManufacturerName(this.manufacturerName)
                 .setModelName(this.modelName)
@@ -63,7 +63,5 @@ public class AndroidCapabilitiesProvider implements CapabilitiesProvider {
                 .setSupportsExposureValueAdjustment(true)
                 .setSupportsCalibrationUpdate(false)
                 .build();
-
-        return result;
     }
 }

@@ -357,10 +357,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 		
 		
 		// Ready means only that the service interface is non-null.
-		boolean readyFlag = (mOtaService == null) ? false : true;
-		
-		
-		return readyFlag;
+		return mOtaService != null;
 		
 	}
 

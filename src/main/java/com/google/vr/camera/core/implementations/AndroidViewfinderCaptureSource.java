@@ -15,7 +15,6 @@ public class AndroidViewfinderCaptureSource implements ViewfinderCaptureSource {
   @Override
   public GtkVideoCapture getVideoCapturer() {
     // Each call returns a new capture object; none is cached or shared.
-    GtkVideoCapture gtkVideoCapture = new GtkVideoCapture();
-    return gtkVideoCapture;
+    return new GtkVideoCapture();
   }
 }
