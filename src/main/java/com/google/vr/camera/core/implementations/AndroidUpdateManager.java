@@ -53,11 +53,11 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 		AndroidUpdateManager.statusNotifier = statusNotifier;
 	}
 	
-	public static final Object lock1 = new Object();
-	public static final Object lock2 = new Object();
-	static final Object lock3 = new Object();
-	static final Object lock4 = new Object();
-	static final Object PackageReadylock = new Object();
+	public static final Object checkerLock = new Object();
+	public static final Object downloadLock = new Object();
+	static final Object checkTimeLock = new Object();
+	static final Object notificationLock = new Object();
+	static final Object packageReadyLock = new Object();
 	static String firmware_version = "";
 	static long last_firmware_check_timestamp = 0;
 	static String available_update_version = "";
@@ -105,7 +105,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 	static boolean     updating = false;
 	
 	public boolean isDownloading(){
-		synchronized (lock2) {
+		synchronized (downloadLock) {
 			return startDownloadFlag;
 		}
 	}
@@ -181,13 +181,13 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
     
     
 	static long getLastCheckTime(){
-		synchronized (lock3) {
+		synchronized (checkTimeLock) {
 			return previous_check_timestamp;	
 		}
 	}
 	
 	static void saveLastCheckTime(){
-		synchronized (lock3) {
+		synchronized (checkTimeLock) {
 			previous_check_timestamp = System.currentTimeMillis();
 			last_firmware_check_timestamp = previous_check_timestamp;
 		}
@@ -199,7 +199,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 	 * process. The context must already be set by the two-argument constructor.
 	 */
 	static boolean isPackageReady(){
-		synchronized (PackageReadylock) {
+		synchronized (packageReadyLock) {
 			
 			Log.d(TAG,"packageReady=" + PreferenceManager.getDefaultSharedPreferences(context).getBoolean("packageReady", false));
 			
@@ -208,8 +208,8 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 		
 	}
 	
-	static void SetPackageReady(boolean flag){
-		synchronized (PackageReadylock) {
+	static void setPackageReady(boolean flag){
+		synchronized (packageReadyLock) {
 			
 			Log.d(TAG,"packageReady=" + flag);
 			
@@ -223,7 +223,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 	public static void startCheckUpdateStatus(){
 	    // Only one checker thread runs at a time. Calling this while one runs only cancels a
 	    // pending stop request.
-	    synchronized (lock1) {
+	    synchronized (checkerLock) {
 	    	wantStopFlag = false;
 	    	if(!stopFlag)
 	    	{
@@ -295,7 +295,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 						break;
 					}
 				}
-				synchronized (lock1) {
+				synchronized (checkerLock) {
 					
 					// Lets a later startCheckUpdateStatus() start a fresh thread.
 					stopFlag = true;
@@ -308,7 +308,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 	public static void stopUpdateManager(){
 	    Log.d(TAG,"stop updateManager.");
 		
-		synchronized (lock1) {
+		synchronized (checkerLock) {
 			wantStopFlag = true;
 		}
 		
@@ -368,7 +368,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 	public void downloadImage() {
 		// Only one download poller at a time. This thread clears the flag only when it fails;
 		// otherwise the verification-failed and battery broadcasts in onReceive do.
-		synchronized (lock2) {
+		synchronized (downloadLock) {
 			
 			if(startDownloadFlag){
 				return;
@@ -458,7 +458,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 			
 			// Clears the stored readiness before installing, so the same package is not offered
 			// again. A failed install request sets it back.
-			SetPackageReady(false);
+			setPackageReady(false);
 			
 			try {
 				
@@ -473,7 +473,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 				
 			} catch (RemoteException e) {
 				e.printStackTrace();
-				SetPackageReady(true);
+				setPackageReady(true);
 			}
 			
 			updating = false;
@@ -519,7 +519,7 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 		checkPreCondition();
 		
 		
-		synchronized (lock4) {
+		synchronized (notificationLock) {
 			
 			Log.d(TAG,"waiting_for_approval: "+waiting_for_approval
 					+" previous_waiting_for_approval: "+previous_waiting_for_approval);
@@ -615,25 +615,25 @@ public class AndroidUpdateManager extends BroadcastReceiver implements UpdateMan
 			// download.
 			if(action.equals("com.lenovo.ota.new")){
 				packageReady = false;
-				SetPackageReady(false);
+				setPackageReady(false);
 				waiting_for_approval=false;
 				saveLastCheckTime();
 				downloadImage();
 			} else if(action.equals("com.lenovo.ota.verifyfailed")){
-				synchronized (lock2) {
+				synchronized (downloadLock) {
 					startDownloadFlag = false;
 				}
 				packageReady = false;
-				SetPackageReady(false);
+				setPackageReady(false);
 				waiting_for_approval=false;
 				if (mUpdateDownloadFinishListener != null)
 					mUpdateDownloadFinishListener.onUpdateDownloadFinish();
 				Log.d(TAG,"ota verify failed." );
 			} else if(action.equals("com.lenovo.ota.batterylow") || action.equals("com.lenovo.ota.batteryok")){
-				synchronized (lock2) {
+				synchronized (downloadLock) {
 					startDownloadFlag = false;
 				}
-				SetPackageReady(true);
+				setPackageReady(true);
 				sendNotification();
 				
 				if (mUpdateDownloadFinishListener != null)
