@@ -53,16 +53,16 @@ public class AndroidStorageStatusProvider implements StorageStatusProvider {
            stat = new StatFs(basePath);
           }
 
-    long mfreeSpace = stat.getAvailableBytes();
-    long mtotalSpace = stat.getTotalBytes();
+    long freeSpace = stat.getAvailableBytes();
+    long totalSpace = stat.getTotalBytes();
 
     StorageStatus.Builder outputStorageStatusBuilder = StorageStatus.newBuilder();
-	int externSdCardSta = Utils.getExternSDCardStatus();
+	int sdCardStatus = Utils.getExternSDCardStatus();
 
     outputStorageStatusBuilder
-        .setFreeSpace(mfreeSpace)
-        .setTotalSpace(mtotalSpace)
-        .setCardStatus(StorageStatus.SdCardStatus.forNumber(externSdCardSta))
+        .setFreeSpace(freeSpace)
+        .setTotalSpace(totalSpace)
+        .setCardStatus(StorageStatus.SdCardStatus.forNumber(sdCardStatus))
         .setFreeSpaceBelowErrorThreshold(Utils.checkIsLowSpace())
         .setSdCardLargeFileSupport(largeFileSupport);
       
@@ -107,9 +107,9 @@ public class AndroidStorageStatusProvider implements StorageStatusProvider {
     try {
       // Stderr is merged, so error text is read as lines too; any exception keeps whatever lines
       // were already collected.
-      ProcessBuilder mProcessBuilder = new ProcessBuilder(MOUNT_CMD).redirectErrorStream(true);
-      Process mProcess = mProcessBuilder.start();
-      BufferedReader reader = new BufferedReader(new InputStreamReader(mProcess.getInputStream(), "UTF-8"));
+      ProcessBuilder processBuilder = new ProcessBuilder(MOUNT_CMD).redirectErrorStream(true);
+      Process process = processBuilder.start();
+      BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
       String line = "";
       while ((line = reader.readLine()) != null) {
         output.add(line);
@@ -117,7 +117,7 @@ public class AndroidStorageStatusProvider implements StorageStatusProvider {
       reader.close();
       // Waited for only after its output is read, so a long listing cannot fill the pipe and
       // block the command.
-      mProcess.waitFor();
+      process.waitFor();
     } catch (Exception e) {
       Log.e(TAG, "Error getting mount points", e);
     }

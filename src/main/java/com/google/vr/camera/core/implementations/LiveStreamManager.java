@@ -33,23 +33,23 @@ public class LiveStreamManager {
   private boolean recording;
 
   @GuardedBy("this")
-  private LiveStreamErrorState status = LiveStreamErrorState.UNKNOWN_NO_LIVE_STREAM_ERROR;
+  private LiveStreamErrorState errorState = LiveStreamErrorState.UNKNOWN_NO_LIVE_STREAM_ERROR;
 
   private @Nullable final StatusNotifier statusNotifier;
 
   // Implementation for capture status callback.
   private CaptureStatusCallback onCaptureStatusUpdate = new CaptureStatusCallback() {
     @Override
-    public void onCaptureStatus(LiveStreamErrorState s) {
-      Log.i(TAG, "onCaptureStatus status : " + s);
-      if (s.equals(LiveStreamErrorState.STREAM_ERROR)
-              || s.equals(LiveStreamErrorState.CODEC_ERROR)) {
+    public void onCaptureStatus(LiveStreamErrorState state) {
+      Log.i(TAG, "onCaptureStatus status : " + state);
+      if (state.equals(LiveStreamErrorState.STREAM_ERROR)
+              || state.equals(LiveStreamErrorState.CODEC_ERROR)) {
         Utils.showError();
       }
       if (!pipelineManager.isActive()) {
         recording = false;
       }
-      status = s;
+      errorState = state;
 
       if (statusNotifier != null) {
         statusNotifier.notifyStatusChanged();
@@ -88,7 +88,7 @@ public class LiveStreamManager {
   public synchronized LiveStreamStatus getLiveStreamStatus() {
     // The bitrate estimates are rounded to whole numbers for the status message.
     return LiveStreamStatus.newBuilder()
-            .setErrorState(status)
+            .setErrorState(errorState)
             .setUploadBitrate(Math.round(pipelineManager.getUploadBitrateEstimate()))
             .setSourceBitrate(Math.round(pipelineManager.getEncodeBitrateEstimate()))
             .setTargetBitrate(pipelineManager.getTargetBitrate())
