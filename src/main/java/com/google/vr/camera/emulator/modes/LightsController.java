@@ -43,12 +43,10 @@ public class LightsController {
         LightsState = 2;
         lightoff = false;
         byte[] value = "255".getBytes();
-        // Writes use literal paths equal to the constants above, while the checks read through the
-        // constants, so a path change must be made in both places.
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_red/brightness");
+        ControllerUtils.writeFile(value, RED_BRIGHTNESS);
         value = "0".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_green/brightness");
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_blue/brightness");
+        ControllerUtils.writeFile(value, GREEN_BRIGHTNESS);
+        ControllerUtils.writeFile(value, BLUE_BRIGHTNESS);
     }
 
     public static boolean RedBrightnessOn() {
@@ -72,11 +70,11 @@ public class LightsController {
         LightsState = 1;
         lightoff = false;
         byte[] value = "255".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_red/brightness");
+        ControllerUtils.writeFile(value, RED_BRIGHTNESS);
         value = "120".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_green/brightness");
+        ControllerUtils.writeFile(value, GREEN_BRIGHTNESS);
         value = "0".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_blue/brightness");
+        ControllerUtils.writeFile(value, BLUE_BRIGHTNESS);
     }
 
     public static boolean OrangeBrightnessOn() {
@@ -96,11 +94,11 @@ public class LightsController {
     public static void GreenBrightness() {
         lightoff = false;
         byte[] value = "0".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_red/brightness");
+        ControllerUtils.writeFile(value, RED_BRIGHTNESS);
         value = "255".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_green/brightness");
+        ControllerUtils.writeFile(value, GREEN_BRIGHTNESS);
         value = "0".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_blue/brightness");
+        ControllerUtils.writeFile(value, BLUE_BRIGHTNESS);
     }
 
     public static boolean GreenBrightnessOn() {
@@ -121,11 +119,11 @@ public class LightsController {
         lightoff = false;
         LightsState = 0;
         byte[] value = "0".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_red/brightness");
+        ControllerUtils.writeFile(value, RED_BRIGHTNESS);
         value = "126".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_green/brightness");
+        ControllerUtils.writeFile(value, GREEN_BRIGHTNESS);
         value = "255".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_blue/brightness");
+        ControllerUtils.writeFile(value, BLUE_BRIGHTNESS);
     }
 
     public static boolean BlueBrightnessOn() {
@@ -161,25 +159,25 @@ public class LightsController {
     public static void LightOff() {
         lightoff = true;
         byte[] value = "0".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_red/brightness");
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_green/brightness");
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_blue/brightness");
+        ControllerUtils.writeFile(value, RED_BRIGHTNESS);
+        ControllerUtils.writeFile(value, GREEN_BRIGHTNESS);
+        ControllerUtils.writeFile(value, BLUE_BRIGHTNESS);
     }
 
     public static void Blink() {
         blink = true;
         byte[] value = "300001".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_red/red_blink");
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_green/green_blink");
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_blue/blue_blink");
+        ControllerUtils.writeFile(value, RED_BLINK);
+        ControllerUtils.writeFile(value, GREEN_BLINK);
+        ControllerUtils.writeFile(value, BLUE_BLINK);
     }
 
     public static void BlinkException() {
         blinkException = true;
         byte[] value = "13".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_red/red_blink");
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_green/green_blink");
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_blue/blue_blink");
+        ControllerUtils.writeFile(value, RED_BLINK);
+        ControllerUtils.writeFile(value, GREEN_BLINK);
+        ControllerUtils.writeFile(value, BLUE_BLINK);
     }
 
     /**
@@ -187,9 +185,9 @@ public class LightsController {
      */
     public static void BlinkPairing() {
         byte[] value = "300001".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_red/red_blink");
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_green/green_blink");
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_blue/blue_blink");
+        ControllerUtils.writeFile(value, RED_BLINK);
+        ControllerUtils.writeFile(value, GREEN_BLINK);
+        ControllerUtils.writeFile(value, BLUE_BLINK);
     }
 
     public static boolean IsBlinkOn() {
@@ -212,9 +210,9 @@ public class LightsController {
         blink = false;
         blinkException = false;
         byte[] value = "0".getBytes();
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_red/red_blink");
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_green/green_blink");
-        ControllerUtils.writeFile(value, "/sys/class/leds/wd3151_blue/blue_blink");
+        ControllerUtils.writeFile(value, RED_BLINK);
+        ControllerUtils.writeFile(value, GREEN_BLINK);
+        ControllerUtils.writeFile(value, BLUE_BLINK);
     }
 
     public static void WifiGreen() {
