@@ -50,7 +50,6 @@ public class LightsController {
     }
 
     public static boolean RedBrightnessOn() {
-        boolean bRedBrightnessOn = false;
         // Each buffer is sized to the digit count of the expected value, because bytesToInt parses
         // exactly b.length characters. Reading "120" into a one-byte buffer gives 1, which is not
         // 0, so a non-zero channel still fails the check.
@@ -60,10 +59,7 @@ public class LightsController {
         ControllerUtils.readFile(valueR, 0, 3, RED_BRIGHTNESS);
         ControllerUtils.readFile(valueG, 0, 1, GREEN_BRIGHTNESS);
         ControllerUtils.readFile(valueB, 0, 1, BLUE_BRIGHTNESS);
-        if (bytesToInt(valueR) == 255 && bytesToInt(valueG) == 0 && bytesToInt(valueB) == 0) {
-            bRedBrightnessOn = true;
-        }
-        return bRedBrightnessOn;
+        return bytesToInt(valueR) == 255 && bytesToInt(valueG) == 0 && bytesToInt(valueB) == 0;
     }
 
     public static void OrangeBrightness() {
@@ -78,17 +74,13 @@ public class LightsController {
     }
 
     public static boolean OrangeBrightnessOn() {
-        boolean bOrangeBrightnessOn = false;
         byte[] valueR = new byte[3];
         byte[] valueG = new byte[3];
         byte[] valueB = new byte[1];
         ControllerUtils.readFile(valueR, 0, 3, RED_BRIGHTNESS);
         ControllerUtils.readFile(valueG, 0, 3, GREEN_BRIGHTNESS);
         ControllerUtils.readFile(valueB, 0, 1, BLUE_BRIGHTNESS);
-        if (bytesToInt(valueR) == 255 && bytesToInt(valueG) == 120 && bytesToInt(valueB) == 0) {
-            bOrangeBrightnessOn = true;
-        }
-        return bOrangeBrightnessOn;
+        return bytesToInt(valueR) == 255 && bytesToInt(valueG) == 120 && bytesToInt(valueB) == 0;
     }
 
     public static void GreenBrightness() {
@@ -102,17 +94,13 @@ public class LightsController {
     }
 
     public static boolean GreenBrightnessOn() {
-        boolean bGreenBrightnessOn = false;
         byte[] valueR = new byte[1];
         byte[] valueG = new byte[3];
         byte[] valueB = new byte[1];
         ControllerUtils.readFile(valueR, 0, 1, RED_BRIGHTNESS);
         ControllerUtils.readFile(valueG, 0, 3, GREEN_BRIGHTNESS);
         ControllerUtils.readFile(valueB, 0, 1, BLUE_BRIGHTNESS);
-        if (bytesToInt(valueR) == 0 && bytesToInt(valueG) == 255 && bytesToInt(valueB) == 0) {
-            bGreenBrightnessOn = true;
-        }
-        return bGreenBrightnessOn;
+        return bytesToInt(valueR) == 0 && bytesToInt(valueG) == 255 && bytesToInt(valueB) == 0;
     }
 
     public static void BlueBrightness() {
@@ -127,17 +115,13 @@ public class LightsController {
     }
 
     public static boolean BlueBrightnessOn() {
-        boolean bBlueBrightnessOn = false;
         byte[] valueR = new byte[1];
         byte[] valueG = new byte[3];
         byte[] valueB = new byte[3];
         ControllerUtils.readFile(valueR, 0, 1, RED_BRIGHTNESS);
         ControllerUtils.readFile(valueG, 0, 3, GREEN_BRIGHTNESS);
         ControllerUtils.readFile(valueB, 0, 3, BLUE_BRIGHTNESS);
-        if (bytesToInt(valueR) == 0 && bytesToInt(valueG) == 126 && bytesToInt(valueB) == 255) {
-            bBlueBrightnessOn = true;
-        }
-        return bBlueBrightnessOn;
+        return bytesToInt(valueR) == 0 && bytesToInt(valueG) == 126 && bytesToInt(valueB) == 255;
     }
 
     public static boolean ShutterKeyBrightnessOn() {
@@ -338,18 +322,18 @@ public class LightsController {
      * gives 1*100 + 2*10 + 0 = 120. Any other length returns 0.
      */
     public static int bytesToInt(byte[] b) {
-        int length = 0;
+        int value = 0;
         if (b.length == 3) {
             // No byte is checked for being a digit. A zero byte left by a short read counts as
             // -48, so a lone "0" in a three-byte buffer gives 0 - 480 - 48 = -528. A newline byte
             // counts as 10 - 48 = -38.
-            length = (b[0] - 48) * 100 + (b[1] - 48) * 10 + (b[2] - 48);
+            value = (b[0] - 48) * 100 + (b[1] - 48) * 10 + (b[2] - 48);
         } else if (b.length == 2) {
-            length = (b[0] - 48) * 10 + (b[1] - 48);
+            value = (b[0] - 48) * 10 + (b[1] - 48);
         } else if (b.length == 1) {
-            length = b[0] - 48;
+            value = b[0] - 48;
         }
 
-        return length;
+        return value;
     }
 }
