@@ -226,10 +226,10 @@ public class CameraStatusService extends Service
      * stops the camera's work.
      */
     static void onTemperatureChanged(
-            boolean temperature) {
+            boolean overheated) {
         boolean wasHot = Utils.checkIsDeviceTempError();
-        Utils.setDeviceTempError(temperature);
-        if (temperature && !wasHot) {
+        Utils.setDeviceTempError(overheated);
+        if (overheated && !wasHot) {
             Log.e(TAG, "device overheated");
             shutterKeyLightsModeState.setLightsMode(
                     ShutterKeyLightsModeState.ShutterKeyLightsMode.EXCEPTION_OVERHEAT, false);
