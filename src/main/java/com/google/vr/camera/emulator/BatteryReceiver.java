@@ -22,7 +22,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
     public static int levelBattery = 0;
     public static boolean connected = false;
-    public static boolean ACPluged = false;
+    public static boolean acPlugged = false;
     public static int chargingState;
     public static int voltage;
     public static int temperature;
@@ -67,12 +67,12 @@ public class BatteryReceiver extends BroadcastReceiver {
         // notification steps below.
         if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
             connected = true;
-            ACPluged = true;
+            acPlugged = true;
             CameraStatusService.shutterKeyLightsModeState.setLightsMode
                     (ShutterKeyLightsModeState.ShutterKeyLightsMode.CHARGING, true);
             return;
         } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
-            ACPluged = false;
+            acPlugged = false;
             CameraStatusService.shutterKeyLightsModeState.clearLightsMode
                     (ShutterKeyLightsModeState.ShutterKeyLightsMode.CHARGING);
             return;
@@ -83,11 +83,11 @@ public class BatteryReceiver extends BroadcastReceiver {
             boolean pluggedCharging = (plugged == BatteryManager.BATTERY_PLUGGED_AC ||
                     plugged == BatteryManager.BATTERY_PLUGGED_USB);
             // Order matters: charging status wins over full, and full leaves connected and
-            // ACPluged untouched. The plug type is only checked when the status is neither. Plug
+            // acPlugged untouched. The plug type is only checked when the status is neither. Plug
             // types other than AC or USB fall through to clearing CHARGING.
             if (statusCharging) {
                 connected = true;
-                ACPluged = true;
+                acPlugged = true;
                 CameraStatusService.shutterKeyLightsModeState.setLightsMode
                         (ShutterKeyLightsModeState.ShutterKeyLightsMode.CHARGING, true);
             } else if(status == BatteryManager.BATTERY_STATUS_FULL){
@@ -98,11 +98,11 @@ public class BatteryReceiver extends BroadcastReceiver {
                         (ShutterKeyLightsModeState.ShutterKeyLightsMode.BATTERY_FULL_STATUS, false);
             } else if (pluggedCharging) {
                 connected = true;
-                ACPluged = true;
+                acPlugged = true;
                 CameraStatusService.shutterKeyLightsModeState.setLightsMode
                         (ShutterKeyLightsModeState.ShutterKeyLightsMode.CHARGING, true);
             } else {
-                ACPluged = false;
+                acPlugged = false;
                 CameraStatusService.shutterKeyLightsModeState.clearLightsMode
                         (ShutterKeyLightsModeState.ShutterKeyLightsMode.CHARGING);
             }

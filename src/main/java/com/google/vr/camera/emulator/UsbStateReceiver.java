@@ -47,7 +47,7 @@ public class UsbStateReceiver extends BroadcastReceiver {
             CameraStatusService.shutterKeyLightsModeState
                     .setLightsMode(ShutterKeyLightsModeState.ShutterKeyLightsMode.CHARGING, false);
             Log.i(TAG, "usb connected.");
-        } else if (!BatteryReceiver.ACPluged) {
+        } else if (!BatteryReceiver.acPlugged) {
             CameraStatusService.shutterKeyLightsModeState
                     .clearLightsMode(ShutterKeyLightsModeState.ShutterKeyLightsMode.CHARGING);
             Log.i(TAG, "usb NOT connected.");
