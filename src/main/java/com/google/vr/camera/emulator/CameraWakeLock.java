@@ -48,7 +48,7 @@ public class CameraWakeLock {
     private static AlarmManager alarmManager;
     private static PendingIntent shutdownIntent;
     private static AtomicBoolean wirelessOff = new AtomicBoolean(false);
-    private static AtomicBoolean shutDown = new AtomicBoolean(false);
+    private static AtomicBoolean shutdownAlarmSet = new AtomicBoolean(false);
     private static onWirelessStateChangedListener mListener;
     private static Context mContext;
     private static final String ACTION_SHUTDOWN = "com.google.vr.intent.action.SHUTDOWN";
@@ -378,7 +378,7 @@ public class CameraWakeLock {
     private void setShutdownAlarm() {
         // One alarm per sleep. RTC_WAKEUP fires even while the device sleeps, e.g. at now +
         // 7200000 ms with the default.
-        if (shutDown.compareAndSet(false, true)) {
+        if (shutdownAlarmSet.compareAndSet(false, true)) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP,
                     System.currentTimeMillis() + sleep_time,
                     shutdownIntent);
@@ -386,7 +386,7 @@ public class CameraWakeLock {
     }
 
     private void cancelShutdownAlarm() {
-        if (shutDown.compareAndSet(true, false)) {
+        if (shutdownAlarmSet.compareAndSet(true, false)) {
             alarmManager.cancel(shutdownIntent);
         }
     }
