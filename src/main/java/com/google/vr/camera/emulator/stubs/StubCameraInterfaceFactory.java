@@ -55,7 +55,7 @@ import com.google.vr.camera.core.implementations.WifiDirectHotspotManager;
 public final class StubCameraInterfaceFactory implements CameraInterfaceFactory {
 
   // Battery percentage passed to the battery status provider.
-  private static final int SHOTTERDOWN_PERCENTAGE = 10;
+  private static final int SHUTDOWN_PERCENTAGE = 10;
   /**
    * Set on the first getInstance call and never cleared afterwards.
    */
@@ -124,7 +124,7 @@ public final class StubCameraInterfaceFactory implements CameraInterfaceFactory 
     this.sslManager = sslManager;
     recordingListener = listener;
     batteryStatusProvider = new AndroidBatteryStatusProvider(
-        context, notifier, SHOTTERDOWN_PERCENTAGE);
+        context, notifier, SHUTDOWN_PERCENTAGE);
     mobileNetworkManager = new AndroidMobileNetworkManager(context, notifier);
     androidUpdateManager = new AndroidUpdateManager(context, notifier);
     fileProvider = new AndroidFileProvider(context, FILE_BASE_PATH);
