@@ -137,8 +137,8 @@ public class KeyEventReceiver extends BroadcastReceiver {
         return bLedOff;
     }
 
-    private void setLedOff(boolean bFlag) {
-        bLedOff = bFlag;
+    private void setLedOff(boolean ledOff) {
+        bLedOff = ledOff;
     }
 
     private void cameraClickEventFilter() {

@@ -48,11 +48,11 @@ public class TemperatureListener implements TemperatureListenerInterface {
                 checkDeviceTemperature();
                 // The capture mode is read again on every pass so the interval follows mode
                 // changes.
-                DaydreamCamera.CaptureMode.CaptureType mCaptureType = CameraStatusService.cameraManager.getActiveCaptureMode()
+                DaydreamCamera.CaptureMode.CaptureType captureType = CameraStatusService.cameraManager.getActiveCaptureMode()
                         .getActiveCaptureType();
 
                 // Poll less often in photo mode than in other capture modes.
-                int sleepTime = (mCaptureType == DaydreamCamera.CaptureMode.CaptureType.PHOTO) ? 30000 : 15000;
+                int sleepTime = (captureType == DaydreamCamera.CaptureMode.CaptureType.PHOTO) ? 30000 : 15000;
                 try {
                     // 30000 ms is 30 s between checks in photo mode; 15000 ms is 15 s in every
                     // other mode.

@@ -10,15 +10,15 @@ import java.io.FileOutputStream;
  */
 public class ControllerUtils {
     /**
-     * One read call may return fewer than lenth bytes, and unfilled slots keep their earlier
+     * One read call may return fewer than length bytes, and unfilled slots keep their earlier
      * value. Failures are printed and swallowed, so callers cannot tell a failed read.
      */
-    public static void readFile(byte[] buffer, int offset, int lenth, String path) {
+    public static void readFile(byte[] buffer, int offset, int length, String path) {
         synchronized (ControllerUtils.class) {
             FileInputStream fIn = null;
             try {
                 fIn = new FileInputStream(path);
-                fIn.read(buffer, offset, lenth);
+                fIn.read(buffer, offset, length);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

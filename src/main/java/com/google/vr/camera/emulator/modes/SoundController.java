@@ -40,9 +40,9 @@ public class SoundController {
         eSOUND_SHUTDOWN(5),
         ;
         private int mSoundMode = 0;
-        Sound_ModeE(int SoundMode)
+        Sound_ModeE(int soundMode)
         {
-            mSoundMode = SoundMode;
+            mSoundMode = soundMode;
         }
     }
     /**
