@@ -24,19 +24,19 @@ public class ModeController {
         Thread shutdownThread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    @SuppressLint("PrivateApi") Class<?> mServiceManager = Class.forName("android.os.ServiceManager");
+                    @SuppressLint("PrivateApi") Class<?> serviceManager = Class.forName("android.os.ServiceManager");
 
-                    @SuppressLint("DiscouragedPrivateApi") Method getService = mServiceManager.getMethod("getService", new Class[]{String.class});
-                    Object remoteIBinder = getService.invoke((Object) null, new Object[]{"power"});
+                    @SuppressLint("DiscouragedPrivateApi") Method getService = serviceManager.getMethod("getService", new Class[]{String.class});
+                    Object remoteIBinder = getService.invoke(null, new Object[]{"power"});
 
-                    @SuppressLint("PrivateApi") Class<?> iPowerManager = Class.forName("android.os.IPowerManager$Stub");
-                    Method asInterface = iPowerManager.getMethod("asInterface", new Class[]{IBinder.class});
-                    Object Instance = asInterface.invoke((Object) null, new Object[]{remoteIBinder});
+                    @SuppressLint("PrivateApi") Class<?> powerManagerStub = Class.forName("android.os.IPowerManager$Stub");
+                    Method asInterface = powerManagerStub.getMethod("asInterface", new Class[]{IBinder.class});
+                    Object powerManager = asInterface.invoke(null, new Object[]{remoteIBinder});
 
                     // Looked up by the exact (boolean, String, boolean) signature. A mismatch
                     // raises NoSuchMethodException, which sets result to false.
-                    Method shutdown = Instance.getClass().getMethod("shutdown", new Class[]{Boolean.TYPE, String.class, Boolean.TYPE});
-                    shutdown.invoke(Instance, new Object[]{Boolean.FALSE, null, true});
+                    Method shutdown = powerManager.getClass().getMethod("shutdown", new Class[]{Boolean.TYPE, String.class, Boolean.TYPE});
+                    shutdown.invoke(powerManager, new Object[]{Boolean.FALSE, null, true});
                 } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                     // Only these reflection exceptions are caught. A runtime exception ends the
                     // thread without changing result.
