@@ -36,12 +36,7 @@ public class UsbStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Other actions leave usbState as it was but still re-apply the light mode below.
         if (intent.getAction().equals(ACTION)) {
-            boolean connected = intent.getExtras().getBoolean("connected");
-            if (connected) {
-                usbState = true;
-            } else {
-                usbState = false;
-            }
+            usbState = intent.getExtras().getBoolean("connected");
         }
         if (usbState) {
             CameraStatusService.shutterKeyLightsModeState
