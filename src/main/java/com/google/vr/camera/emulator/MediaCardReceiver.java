@@ -48,14 +48,14 @@ public class MediaCardReceiver extends BroadcastReceiver {
             Utils.setExternSDCardStatus(2);
         } else if ("android.intent.action.VOLUME_UP".equals(action)) {
             // Without the extra, up and down move by 1 and set uses level 7.
-            int volumeLiveAudioEffect = intent.getIntExtra("volume", 1);
-            Utils.adjustVolume(true, volumeLiveAudioEffect);
+            int step = intent.getIntExtra("volume", 1);
+            Utils.adjustVolume(true, step);
         } else if ("android.intent.action.VOLUME_DOWN".equals(action)) {
-            int volumeLiveAudioEffect = intent.getIntExtra("volume", 1);
-            Utils.adjustVolume(false, volumeLiveAudioEffect);
+            int step = intent.getIntExtra("volume", 1);
+            Utils.adjustVolume(false, step);
         } else if ("android.intent.action.VOLUME_SET".equals(action)) {
-            int volumeLiveAudioEffect = intent.getIntExtra("volume", 7);
-            Utils.setVolume(volumeLiveAudioEffect);
+            int level = intent.getIntExtra("volume", 7);
+            Utils.setVolume(level);
         } else if ("android.intent.action.PREVIEW_DEBUG".equals(action)) {
             boolean showPreviewDebug;
             boolean showPreviewClip;
