@@ -9,7 +9,7 @@ public interface TemperatureListenerInterface {
   void doTemperatureCheck() throws IllegalStateException;
 
   interface Listener {
-    /** @param tooHot true when a reading is over its limit. */
-    void onTemperatureChange(boolean tooHot);
+    /** @param overheated true when a reading is over its limit. */
+    void onTemperatureChange(boolean overheated);
   }
 }
