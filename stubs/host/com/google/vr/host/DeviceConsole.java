@@ -173,8 +173,8 @@ public class DeviceConsole {
   }
 
   private void printState() {
-    System.out.println("mode=" + CameraStatusService.worksModeState.getCurrentWorkMode()
-        + " lights=" + CameraStatusService.shutterKeyLightsModeState.getCurrectShutterKeyLightsMode()
+    System.out.println("mode=" + CameraStatusService.workModeState.getCurrentWorkMode()
+        + " lights=" + CameraStatusService.shutterKeyLightsModeState.getCurrentShutterKeyLightsMode()
         + " camera=" + DeviceHost.cameraState()
         + " notifications=" + StatusNotificationChannel.getNotificationCount());
     for (String root : cardPath == null ? List.of(Utils.BASE_PATH)

@@ -44,10 +44,10 @@ public final class TestSupport {
 
   /** Presses the function key until the work mode is the given one. */
   public static void toMode(DeviceHost host, WorkMode mode) {
-    for (int i = 0; i < 3 && CameraStatusService.worksModeState.getCurrentWorkMode() != mode; i++) {
+    for (int i = 0; i < 3 && CameraStatusService.workModeState.getCurrentWorkMode() != mode; i++) {
       key(host, "CAMERA_FUNCTION");
     }
-    assertEquals(mode, CameraStatusService.worksModeState.getCurrentWorkMode());
+    assertEquals(mode, CameraStatusService.workModeState.getCurrentWorkMode());
   }
 
   /** Lets time pass until the condition holds; fails after 20 seconds. */
@@ -60,7 +60,7 @@ public final class TestSupport {
   }
 
   public static ShutterKeyLightsMode light() {
-    return CameraStatusService.shutterKeyLightsModeState.getCurrectShutterKeyLightsMode();
+    return CameraStatusService.shutterKeyLightsModeState.getCurrentShutterKeyLightsMode();
   }
 
   /** How often the sound was played. */

@@ -703,7 +703,7 @@ public class CameraManager implements CameraSettings {
         return exposure_value != 0 ? exposure_value : EXPOSURE_VALUE;
     }
 
-    public boolean isDefaultISOWhiteBalanceExposureTime(){
+    public boolean isDefaultISOWhiteBalanceExposureValue(){
         return iso_level == ISO_LEVEL && getSavedWBMode() == WB_MODE && exposure_value == EXPOSURE_VALUE;
     }
 

@@ -44,7 +44,7 @@ public class CameraStatusService extends Service
 
     public static SoundController soundController;
     public static ShutterKeyLightsModeState shutterKeyLightsModeState;
-    public static WorkModeState worksModeState;
+    public static WorkModeState workModeState;
     public static CameraManager cameraManager = CameraManager.getInstance();
     public static GtkLiveSource mGtkLiveSource = GtkLiveSource.getInstance();
     /** The board revision that wires the Wi-Fi and LTE LEDs each to its own pair. */
@@ -70,7 +70,7 @@ public class CameraStatusService extends Service
         public void onServiceConnected(ComponentName name, IBinder service) {
             VRCameraService cameraService = ((VRCameraService.ServiceBinder) service).getService();
             Utils.setVRCameraServiceHandler(cameraService.getHandler());
-            cameraService.setCurrentCameraMode(worksModeState.getCurrentWorkMode());
+            cameraService.setCurrentCameraMode(workModeState.getCurrentWorkMode());
             cameraService.init(statusNotificationChannel);
             cameraService.setLiveStreamCallback(new CameraStatusServiceCallback(CameraStatusService.this));
         }
@@ -98,7 +98,7 @@ public class CameraStatusService extends Service
         soundController.playSound(SoundController.Sound_ModeE.eSOUND_BOOT);
 
         shutterKeyLightsModeState = new ShutterKeyLightsModeState();
-        worksModeState = new WorkModeState(this);
+        workModeState = new WorkModeState(this);
         mainHandler.post(new CameraStatusLightsRunnable(this));
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -218,7 +218,7 @@ public class CameraStatusService extends Service
      */
     void showCurrentLights() {
         shutterKeyLightsModeState.showLightsMode();
-        worksModeState.showStatusLed();
+        workModeState.showStatusLed();
     }
 
     /**

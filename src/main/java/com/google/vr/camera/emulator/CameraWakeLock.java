@@ -309,7 +309,7 @@ public class CameraWakeLock {
         CameraManager cameraManager = CameraManager.getInstance();
         // The ISO, white balance and exposure reset is skipped while a download flagged at
         // screen-off is still marked as running.
-        if (!cameraManager.isDefaultISOWhiteBalanceExposureTime() &&
+        if (!cameraManager.isDefaultISOWhiteBalanceExposureValue() &&
                 !isMediaDownloading && !isOTADownloading) {
             cameraManager.resetISOWhiteBalanceExposureValue();
             Log.d(TAG, "resetISOWhiteBalanceExposureValue");

@@ -87,11 +87,11 @@ public class KeyEventReceiver extends BroadcastReceiver {
                 return;
             }
 
-            if (CameraStatusService.shutterKeyLightsModeState.getCurrectShutterKeyLightsMode() == ShutterKeyLightsModeState.ShutterKeyLightsMode.PAIRING) {
+            if (CameraStatusService.shutterKeyLightsModeState.getCurrentShutterKeyLightsMode() == ShutterKeyLightsModeState.ShutterKeyLightsMode.PAIRING) {
                 return;
-            } else if (CameraStatusService.worksModeState.getCurrentWorkMode() == WorkModeState.WorkMode.VIDEO) {
+            } else if (CameraStatusService.workModeState.getCurrentWorkMode() == WorkModeState.WorkMode.VIDEO) {
                 cameraClickEventFilter();
-            } else if (CameraStatusService.worksModeState.getCurrentWorkMode() == WorkModeState.WorkMode.LIVE) {
+            } else if (CameraStatusService.workModeState.getCurrentWorkMode() == WorkModeState.WorkMode.LIVE) {
                 if (cameraManager.isLiveStreaming()) {
                     Log.i(TAG, "key event stop liveStream");
                     if (AndroidCaptureManager.mLiveStreamManager != null) {
@@ -102,7 +102,7 @@ public class KeyEventReceiver extends BroadcastReceiver {
                     CameraStatusService.shutterKeyLightsModeState.setLightsMode(ShutterKeyLightsModeState.ShutterKeyLightsMode.EXCEPTION_LIVE_STREAMING, false);
                 }
                 return;
-            } else if (CameraStatusService.worksModeState.getCurrentWorkMode() == WorkModeState.WorkMode.PHOTO &&
+            } else if (CameraStatusService.workModeState.getCurrentWorkMode() == WorkModeState.WorkMode.PHOTO &&
                     !CameraStatusService.shutterKeyLightsModeState.isExceptionShutterKeyLightsMode()) {
                 Utils.sendCameraMessage(6, null /* params */);
             }
@@ -114,7 +114,7 @@ public class KeyEventReceiver extends BroadcastReceiver {
             // A function press during a click action, or while sleeping, is dropped, not queued.
             if (!ShutterKeyLightsModeState.sleeping &&
                     cameraOnBusy.compareAndSet(false, true)) {
-                CameraStatusService.worksModeState.changeWorkMode();
+                CameraStatusService.workModeState.changeWorkMode();
                 cameraOnBusy.set(false);
             }
 

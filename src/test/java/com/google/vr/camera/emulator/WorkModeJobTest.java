@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WorkModeJobTest {
   private static WorkMode mode() {
-    return CameraStatusService.worksModeState.getCurrentWorkMode();
+    return CameraStatusService.workModeState.getCurrentWorkMode();
   }
 
   @Test
@@ -40,10 +40,10 @@ public class WorkModeJobTest {
           && StatusNotificationChannel.getNotificationCount() > notifications);
     }
 
-    WorkModeState before = CameraStatusService.worksModeState;
+    WorkModeState before = CameraStatusService.workModeState;
     WorkMode saved = mode();
     Robolectric.buildService(CameraStatusService.class).create();
-    assertNotSame(before, CameraStatusService.worksModeState);
+    assertNotSame(before, CameraStatusService.workModeState);
     assertEquals(saved, mode());
   }
 

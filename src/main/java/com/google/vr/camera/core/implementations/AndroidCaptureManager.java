@@ -33,7 +33,7 @@ public class AndroidCaptureManager implements CaptureManager{
     public void startCapture() throws Exceptions.CriticallyLowBatteryException, Exceptions.InsufficientStorageException, Exceptions.ThermalException {
         // The work mode is read before the lock is taken, and the branches below use this
         // snapshot.
-        mode = CameraStatusService.worksModeState.getCurrentWorkMode();
+        mode = CameraStatusService.workModeState.getCurrentWorkMode();
 
         // Locks the shared CameraManager singleton, so this runs one at a time with
         // setActiveCaptureMode.
@@ -73,7 +73,7 @@ public class AndroidCaptureManager implements CaptureManager{
 
     @Override
     public void stopCapture() {
-        mode = CameraStatusService.worksModeState.getCurrentWorkMode();
+        mode = CameraStatusService.workModeState.getCurrentWorkMode();
             // Does nothing in PHOTO mode or when nothing is recording. Unlike startCapture, it
             // takes no lock.
             if (mode.equals(WorkModeState.WorkMode.VIDEO)) {
@@ -115,13 +115,13 @@ public class AndroidCaptureManager implements CaptureManager{
             // Only PHOTO, VIDEO and LIVE switch the work mode. Any other capture type leaves it as
             // it is.
             if(captureType == DaydreamCamera.CaptureMode.CaptureType.PHOTO){
-                CameraStatusService.worksModeState.changeWorkMode(WorkModeState.WorkMode.PHOTO,false);
+                CameraStatusService.workModeState.changeWorkMode(WorkModeState.WorkMode.PHOTO,false);
             }
             if(captureType == DaydreamCamera.CaptureMode.CaptureType.VIDEO){
-                CameraStatusService.worksModeState.changeWorkMode(WorkModeState.WorkMode.VIDEO,false);
+                CameraStatusService.workModeState.changeWorkMode(WorkModeState.WorkMode.VIDEO,false);
             }
             if(captureType == DaydreamCamera.CaptureMode.CaptureType.LIVE){
-                CameraStatusService.worksModeState.changeWorkMode(WorkModeState.WorkMode.LIVE,false);
+                CameraStatusService.workModeState.changeWorkMode(WorkModeState.WorkMode.LIVE,false);
             }
         }
     }

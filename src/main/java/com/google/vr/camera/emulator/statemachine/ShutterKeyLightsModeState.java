@@ -52,12 +52,12 @@ public class ShutterKeyLightsModeState extends StateMachine {
   }
 
   /** The mode of highest priority, or null when none is active. */
-  public synchronized ShutterKeyLightsMode getCurrectShutterKeyLightsMode() {
+  public synchronized ShutterKeyLightsMode getCurrentShutterKeyLightsMode() {
     return activeModes.isEmpty() ? null : activeModes.keySet().iterator().next();
   }
 
   public synchronized boolean isExceptionShutterKeyLightsMode() {
-    ShutterKeyLightsMode mode = getCurrectShutterKeyLightsMode();
+    ShutterKeyLightsMode mode = getCurrentShutterKeyLightsMode();
     return mode != null && mode.isException();
   }
 
@@ -66,7 +66,7 @@ public class ShutterKeyLightsModeState extends StateMachine {
     if (sleeping) {
       return;
     }
-    ShutterKeyLightsMode mode = getCurrectShutterKeyLightsMode();
+    ShutterKeyLightsMode mode = getCurrentShutterKeyLightsMode();
     if (mode == null) {
       LightsController.BlinkOff();
       LightsController.LightOff();

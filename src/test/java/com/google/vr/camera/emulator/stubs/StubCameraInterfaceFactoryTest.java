@@ -66,7 +66,7 @@ public class StubCameraInterfaceFactoryTest {
     mode.getConfiguredLiveModeBuilder().getVideoModeBuilder().setFrameSize(frame(2560, 1440));
     mode.getConfiguredPhotoModeBuilder().setFrameSize(frame(2320, 2320));
     capture.setActiveCaptureMode(mode.build());
-    assertEquals(WorkMode.VIDEO, CameraStatusService.worksModeState.getCurrentWorkMode());
+    assertEquals(WorkMode.VIDEO, CameraStatusService.workModeState.getCurrentWorkMode());
     await(host, () -> ShadowVRCameraControl.exposureValue == 9
         && DeviceHost.cameraState().equals("previewing"));
     assertEquals(45 << 20, ShadowVRCameraControl.mp4Bitrate);
@@ -88,7 +88,7 @@ public class StubCameraInterfaceFactoryTest {
     assertEquals(1, mediaFiles(".vr.mp4"));
 
     capture.setActiveCaptureMode(mode.setActiveCaptureType(CaptureType.PHOTO).build());
-    assertEquals(WorkMode.PHOTO, CameraStatusService.worksModeState.getCurrentWorkMode());
+    assertEquals(WorkMode.PHOTO, CameraStatusService.workModeState.getCurrentWorkMode());
     capture.startCapture();
     await(host, () -> mediaFiles(".vr.jpg") == 1);
 
