@@ -144,11 +144,11 @@ public class VRCameraService extends Service {
         Utils.setRecordStartTime(null);
         Utils.setLiveStartTime(null);
         // 初始化，发送消息到CameraHandler
-        sendCameraMessage(0);
-        sendCameraMessage(13);
-        sendCameraMessage(3);
+        sendCameraMessage(CameraManager.MSG_CAMERA_INIT);
+        sendCameraMessage(CameraManager.MSG_CAMERA_SET_CAPTURE_CALLBACK);
+        sendCameraMessage(CameraManager.MSG_CAMERA_SET_LISTENER);
 
-        Utils.sendCameraMessage(1, null);
+        Utils.sendCameraMessage(CameraManager.MSG_CAMERA_OPEN_CAMERA, null);
     }
 
     /**
@@ -175,7 +175,7 @@ public class VRCameraService extends Service {
      */
     public void setLiveStreamCallback(VRCameraControl.LiveStreamCallback liveStreamCallback) {
         VRCameraService.liveStreamCallback = liveStreamCallback;
-        sendCameraMessage(12);
+        sendCameraMessage(CameraManager.MSG_CAMERA_SET_LIVESTREAM_CALLBACK);
     }
 
     public boolean isRecording() {
@@ -197,7 +197,7 @@ public class VRCameraService extends Service {
         // setActiveCaptureMode is applied even when the type is unchanged. Only the preview
         // restart is skipped in that case. preCaptureType starts as null, so the first switch
         // always goes on.
-        if (event == 14) {  // 切换模式
+        if (event == CameraManager.MSG_CAMERA_CHANGE_MODE) {  // 切换模式
             int type =msg.getData().getInt("type");
             preCaptureType = captureType;
             captureType = DaydreamCamera.CaptureMode.CaptureType.forNumber(type);
@@ -207,22 +207,22 @@ public class VRCameraService extends Service {
                 return;
             }
             if (captureType == DaydreamCamera.CaptureMode.CaptureType.PHOTO) {
-                sendCameraMessage(4);
+                sendCameraMessage(CameraManager.MSG_CAMERA_START_PREVIEW);
             } else if (captureType == DaydreamCamera.CaptureMode.CaptureType.VIDEO ||
                     captureType == DaydreamCamera.CaptureMode.CaptureType.LIVE) {
-                sendCameraMessage(15);
+                sendCameraMessage(CameraManager.MSG_CAMERA_TO_VIDEO_OR_LIVE);
             }
             checkCameraCurrentMode();
-        } else if (event == 16) {
+        } else if (event == CameraManager.MSG_CAMERA_EVA_DISCONNECTED) {
             cameraManager.setEVALiveEnableStatus(false);
             Utils.setEVAPreviewing(false);
             if (!captureType.equals(DaydreamCamera.CaptureMode.CaptureType.PHOTO)) {
-                sendCameraMessage(5);
+                sendCameraMessage(CameraManager.MSG_CAMERA_STOP_PREVIEW);
             }
             if (cameraManager.isMediaDownloading()) {
                 cameraManager.setIsMediaDownloading(false);
             }
-        } else if (event == 1) {
+        } else if (event == CameraManager.MSG_CAMERA_OPEN_CAMERA) {
             isCameraOpen = true;
             // isCameraOpen is the wanted state and opencloseLock the last requested one. A message
             // goes to the camera thread only on a real closed-to-open change, so repeated open
@@ -231,17 +231,17 @@ public class VRCameraService extends Service {
                 sendCameraMessage(event);
             }
             checkCameraCurrentStatus();
-        } else if (event == 2) {
+        } else if (event == CameraManager.MSG_CAMERA_CLOSE_CAMERA) {
             isCameraOpen = false;
             if (opencloseLock.compareAndSet(true, false)) {
                 sendCameraMessage(event);
             }
             checkCameraCurrentStatus();
-        }  else if (event == 4) {
+        }  else if (event == CameraManager.MSG_CAMERA_START_PREVIEW) {
             sendCameraMessage(event);
-        } else if (event == 7) {
+        } else if (event == CameraManager.MSG_CAMERA_START_RECORD) {
             sendCameraMessage(event);
-        } else if (event == 8) {
+        } else if (event == CameraManager.MSG_CAMERA_STOP_RECORD) {
             String extraEvent = msg.getData().getString("event", null);
             // With tempPath equal to Utils.BASE_PATH, an eject event never stops the recording.
             // Otherwise tempPath is cleared before the stop is queued, so the stop handler's free
@@ -258,59 +258,59 @@ public class VRCameraService extends Service {
             } else if (cameraManager.isRecording()) {
                 sendCameraMessage(event);
             }
-        } else if (event == 9) {
+        } else if (event == CameraManager.MSG_CAMERA_START_LIVE) {
             sendCameraMessage(event);
-        } else if (event == 10) {
+        } else if (event == CameraManager.MSG_CAMERA_STOP_LIVE) {
             if (cameraManager.isLiveStreaming()) {
                 sendCameraMessage(event);
             }
-        } else if (event == 6) {
+        } else if (event == CameraManager.MSG_CAMERA_TAKE_PHOTO) {
             if (cameraManager.isCaptureEnabled()) {
                 sendCameraMessage(event);
             }
-        } else if (event == 17) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_VIDEO_RATE) {
             sendCameraMessage(event);
-        } else if (event == 18) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_LIVE_RATE) {
             sendCameraMessage(event);
-        } else if (event == 19) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_CAPTURE_SIZE) {
             sendCameraMessage(event);
-        } else if (event == 20) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_PREVIEW_RATE) {
             sendCameraMessage(event);
-        } else if (event == 21) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_ISO) {
             sendCameraMessage(event);
         }
-        else if (event == 22) {
+        else if (event == CameraManager.MSG_CAMERA_UPDATE_WHITEBALANCE) {
             sendCameraMessage(event);
-        } else if (event == 23) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_EXPOSURE_VALUE) {
             sendCameraMessage(event);
-        } else if (event == 24) {
+        } else if (event == CameraManager.MSG_CAMERA_NOTIFY_GTKLIVE) {
             msg.getData();
 
-        } else if (event == 25) {
+        } else if (event == CameraManager.MSG_CAMERA_NOTIFY_EVA) {
             if (statusNotificationChannel != null) {
                 statusNotificationChannel.notifyStatusChanged();
             }
-        } else if (event == 11) {
+        } else if (event == CameraManager.MSG_CAMERA_SET_PREVIEW_CALLBACK) {
             sendCameraMessage(event);
-        } else if (event == 26) {
+        } else if (event == CameraManager.MSG_CAMERA_SHUTDOWN) {
             sendCameraMessage(event);
-        } else if (event == 28) {
+        } else if (event == CameraManager.MSG_CAMERA_FACTORY_RESET) {
             factoryReset();
-        } else if (event == 29) {
+        } else if (event == CameraManager.MSG_CAMERA_FORMAT_STORAGE) {
             formatStorage();
-        } else if(event == 30) {
+        } else if(event == CameraManager.MSG_CAMERA_DISABLE_DEWRAP) {
             sendCameraMessage(event);
-        } else if(event == 31) {
+        } else if(event == CameraManager.MSG_CAMERA_UPDATE_STORAGE_SPACE) {
             if (mContext != null) {
                 Utils.checkAvailableSpace(mContext, tempPath);
             }
-        } else if (event == 3) {
+        } else if (event == CameraManager.MSG_CAMERA_SET_LISTENER) {
             sendCameraMessage(event);
-        } else if (event == 5) {
+        } else if (event == CameraManager.MSG_CAMERA_STOP_PREVIEW) {
             if (captureType != DaydreamCamera.CaptureMode.CaptureType.PHOTO) {
                 sendCameraMessage(event);
             }
-        } else if (event == 37) {
+        } else if (event == CameraManager.MSG_CAMERA_STOP_WORK) {
             sendCameraMessage(event);
         }
 
@@ -320,11 +320,11 @@ public class VRCameraService extends Service {
         int event = msg.what;
         Log.d(TAG,"handle Camera Message, what = " + event);
         // Init
-        if (event == 0) {
+        if (event == CameraManager.MSG_CAMERA_INIT) {
             cameraManager.init();
-        } else if (event == 12) {
+        } else if (event == CameraManager.MSG_CAMERA_SET_LIVESTREAM_CALLBACK) {
             cameraManager.setLiveStreamCallback(liveStreamCallback);
-        } else if (event == 4) {  // 开始预览
+        } else if (event == CameraManager.MSG_CAMERA_START_PREVIEW) {  // 开始预览
             // 每次进来先检查预览状态
             if (cameraManager.isPreviewing()) {
                 cameraManager.stopPreview();
@@ -334,15 +334,15 @@ public class VRCameraService extends Service {
             }
             // 根据拍摄类型设置预览FPS
             cameraManager.setPreviewFps(captureType ==
-                    DaydreamCamera.CaptureMode.CaptureType.PHOTO ? 15 : 30);
+                    DaydreamCamera.CaptureMode.CaptureType.PHOTO ? CameraManager.FPS_15 : CameraManager.FPS_30);
             // 开始预览
             cameraManager.startPreview();
-        } else if (event == 5) {
+        } else if (event == CameraManager.MSG_CAMERA_STOP_PREVIEW) {
             // 检查当前是否正在预览
             if (cameraManager.isPreviewing()) {
                 cameraManager.stopPreview();
             }
-        } else if (event == 15) { // 切换录像 或者 直播
+        } else if (event == CameraManager.MSG_CAMERA_TO_VIDEO_OR_LIVE) { // 切换录像 或者 直播
             // 如果当前拍摄模式是拍照，不需要做切换
             if (captureType == DaydreamCamera.CaptureMode.CaptureType.PHOTO) {
                 return;
@@ -360,14 +360,14 @@ public class VRCameraService extends Service {
             // 如果相机被成功打开
             if (cameraManager.openCamera()) {
                 // 设置预览FPS
-                cameraManager.setPreviewFps(30);
+                cameraManager.setPreviewFps(CameraManager.FPS_30);
                 // 开始预览
                 cameraManager.startPreview();
             } else {
                 // 释放相机
                 cameraManager.releaseCamera();
             }
-        } else if (event == 1) { // 打开相机
+        } else if (event == CameraManager.MSG_CAMERA_OPEN_CAMERA) { // 打开相机
             // Open and close messages can run after the wanted state has flipped again, so each
             // one checks isCameraOpen first and drops itself when stale.
             if (!isCameraOpen) { // 如果已不再需要打开相机
@@ -380,9 +380,9 @@ public class VRCameraService extends Service {
                 cameraManager.openCamera();
             }
             cameraManager.setPreviewFps(captureType ==
-                    DaydreamCamera.CaptureMode.CaptureType.PHOTO ? 15 : 30);
+                    DaydreamCamera.CaptureMode.CaptureType.PHOTO ? CameraManager.FPS_15 : CameraManager.FPS_30);
             cameraManager.startPreview();
-        } else if (event == 2) { // 关闭相机
+        } else if (event == CameraManager.MSG_CAMERA_CLOSE_CAMERA) { // 关闭相机
             if (isCameraOpen) {
                 return;
             }
@@ -432,7 +432,7 @@ public class VRCameraService extends Service {
              *  释放相机资源
              */
             cameraManager.releaseCamera();
-        } else if (event == 7) {
+        } else if (event == CameraManager.MSG_CAMERA_START_RECORD) {
             /**
              *  如果当前拍摄类型不是录像或已在录像
              */
@@ -481,7 +481,7 @@ public class VRCameraService extends Service {
                 /**
                  * 通知状态变化
                  */
-                Utils.sendCameraMessage(25, null);
+                Utils.sendCameraMessage(CameraManager.MSG_CAMERA_NOTIFY_EVA, null);
                 // startRecordTime is only set on success and drives the 500 ms stop guard. Space
                 // polling, and size polling on vfat, start only once recording has begun.
                 if (cameraManager.startRecord(video_file)) {
@@ -490,8 +490,8 @@ public class VRCameraService extends Service {
                     checkStorageSpace(storageType);
                     // Only vfat has the per-file size limit, so the file size polling is limited
                     // to that file system.
-                    if (Utils.getPreferenceSettings("fs_type", null) != null &&
-                    Utils.getPreferenceSettings("fs_type", null).equals("vfat")) {
+                    if (Utils.getPreferenceSettings(Utils.SD_FSTYPE, null) != null &&
+                    Utils.getPreferenceSettings(Utils.SD_FSTYPE, null).equals("vfat")) {
                         checkFileSize(video_file);
                     }
                 } else {
@@ -502,7 +502,7 @@ public class VRCameraService extends Service {
                     setEVARecording(false);
                     CameraStatusService.shutterKeyLightsModeState.clearLightsMode(
                             ShutterKeyLightsModeState.ShutterKeyLightsMode.RECORDING);
-                    Utils.sendCameraMessage(25, null);
+                    Utils.sendCameraMessage(CameraManager.MSG_CAMERA_NOTIFY_EVA, null);
                 }
             } else {
                 Log.e(TAG, "video_file is null");
@@ -510,7 +510,7 @@ public class VRCameraService extends Service {
                         ShutterKeyLightsModeState.ShutterKeyLightsMode.EXCEPTION_SD_CARD_FULL,
                         false);
             }
-        } else if (event == 8) { // 录像结束操作
+        } else if (event == CameraManager.MSG_CAMERA_STOP_RECORD) { // 录像结束操作
             if (!cameraManager.isRecording()) {
                 return;
             }
@@ -562,7 +562,7 @@ public class VRCameraService extends Service {
                 /**
                  *  通知状态变化
                  */
-                Utils.sendCameraMessage(25, null);
+                Utils.sendCameraMessage(CameraManager.MSG_CAMERA_NOTIFY_EVA, null);
                 /**
                  *  根剧存储路径包含的可用容量是否充足设置对应的灯状态
                  */
@@ -576,7 +576,7 @@ public class VRCameraService extends Service {
                  *  如果未在预览且未超温，则开始预览
                  */
                 if(!cameraManager.isPreviewing() && !Utils.checkIsDeviceTempError()) {
-                    cameraManager.setPreviewFps(30);
+                    cameraManager.setPreviewFps(CameraManager.FPS_30);
                     cameraManager.startPreview();
                 }
             } else {
@@ -590,9 +590,9 @@ public class VRCameraService extends Service {
                 CameraStatusService.shutterKeyLightsModeState.setLightsMode(
                         ShutterKeyLightsModeState.ShutterKeyLightsMode.RECORDING,
                         false);
-                Utils.sendCameraMessage(25, null);
+                Utils.sendCameraMessage(CameraManager.MSG_CAMERA_NOTIFY_EVA, null);
             }
-        } else if (event == 9) {
+        } else if (event == CameraManager.MSG_CAMERA_START_LIVE) {
             /**
              *  如果当前不是直播模式，那么就不需要进行后续的操作
              */
@@ -650,8 +650,8 @@ public class VRCameraService extends Service {
             /**
              *  发送事件
              */
-            Utils.sendCameraMessage(25, null);
-        } else if (event == 10) {
+            Utils.sendCameraMessage(CameraManager.MSG_CAMERA_NOTIFY_EVA, null);
+        } else if (event == CameraManager.MSG_CAMERA_STOP_LIVE) {
             String recordTimeString = null;
             if (Utils.getEVARecordingTime() != null) {
                 recordTimeString = Utils.getTime();
@@ -665,12 +665,12 @@ public class VRCameraService extends Service {
                  *  设置按键灯所代表的状态值
                  */
                 CameraStatusService.shutterKeyLightsModeState.clearLightsMode(ShutterKeyLightsModeState.ShutterKeyLightsMode.LIVE_STREAMING);
-                Utils.sendCameraMessage(25, null);
+                Utils.sendCameraMessage(CameraManager.MSG_CAMERA_NOTIFY_EVA, null);
                 // Preview resumes only if it was wanted before the stream, is not running, and the
                 // device is not overheating.
                 if (Utils.getEVAPreviewing() && !cameraManager.isPreviewing()
                         && !Utils.checkIsDeviceTempError()) {
-                    cameraManager.setPreviewFps(30);
+                    cameraManager.setPreviewFps(CameraManager.FPS_30);
                     cameraManager.startPreview();
                 }
             } else {
@@ -682,9 +682,9 @@ public class VRCameraService extends Service {
                 Utils.setLiveStartTime(recordTimeString);
                 Log.e(TAG, "cameraManager.stopLiveStream() failed!,,,, setEVARecording(true)");
                 setEVARecording(true);
-                Utils.sendCameraMessage(25, null);
+                Utils.sendCameraMessage(CameraManager.MSG_CAMERA_NOTIFY_EVA, null);
             }
-        } else if (event == 6) {
+        } else if (event == CameraManager.MSG_CAMERA_TAKE_PHOTO) {
             /**
              *  不是拍照模式
              */
@@ -706,7 +706,7 @@ public class VRCameraService extends Service {
             // Capture needs a running preview, so one is started at the photo rate of 15 FPS when
             // none is running.
             if (!cameraManager.isPreviewing()) {
-                cameraManager.setPreviewFps(15);
+                cameraManager.setPreviewFps(CameraManager.FPS_15);
                 cameraManager.startPreview();
             }
             /**
@@ -730,23 +730,23 @@ public class VRCameraService extends Service {
                         ShutterKeyLightsModeState.ShutterKeyLightsMode.EXCEPTION_SD_CARD_FULL,
                         false);
             }
-        } else if (event == 17) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_VIDEO_RATE) {
             cameraManager.updateVideoBitRate();
-        } else if (event == 18) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_LIVE_RATE) {
             cameraManager.updateLiveBitRate();
-        } else if (event == 19) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_CAPTURE_SIZE) {
             cameraManager.updateCaptureSize();
-        } else if (event == 20) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_PREVIEW_RATE) {
             cameraManager.updateViewfinderBitRate();
-        } else if (event == 21) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_ISO) {
             cameraManager.updateISOLevel();
-        } else if (event == 22) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_WHITEBALANCE) {
             cameraManager.updateWhiteBalanceMode();
-        } else if (event == 23) {
+        } else if (event == CameraManager.MSG_CAMERA_UPDATE_EXPOSURE_VALUE) {
             cameraManager.updateExposureTime();
-        } else if (event == 11) {
+        } else if (event == CameraManager.MSG_CAMERA_SET_PREVIEW_CALLBACK) {
             cameraManager.setPreviewCallback();
-        } else if (event == 26) {
+        } else if (event == CameraManager.MSG_CAMERA_SHUTDOWN) {
             if (cameraManager.isPreviewing()) {
                 cameraManager.stopPreview();
             }
@@ -760,18 +760,18 @@ public class VRCameraService extends Service {
                 }
             }
             cameraManager.releaseCamera();
-        } else if (event == 30) {
+        } else if (event == CameraManager.MSG_CAMERA_DISABLE_DEWRAP) {
             cameraManager.disableDewrap();
-        } else if (event == 3) {
+        } else if (event == CameraManager.MSG_CAMERA_SET_LISTENER) {
             cameraManager.setCameraEventListen();
-        } else if (event == 37) {
+        } else if (event == CameraManager.MSG_CAMERA_STOP_WORK) {
             // 8 and 10 are only queued here. They run after the rest of this handler, so the
             // preview stop and any release/reopen below happen before the recording or live stop.
             if (cameraManager.isRecording()) {
-                sendCameraMessage(8);
+                sendCameraMessage(CameraManager.MSG_CAMERA_STOP_RECORD);
             }
             if (cameraManager.isLiveStreaming()) {
-                sendCameraMessage(10);
+                sendCameraMessage(CameraManager.MSG_CAMERA_STOP_LIVE);
                 if (AndroidCaptureManager.mLiveStreamManager != null){
                     AndroidCaptureManager.mLiveStreamManager.stopLiveStream();
                 }
@@ -881,12 +881,12 @@ public class VRCameraService extends Service {
         if (storageType.equals(Utils.StorageType.EXTERNEL)) {
         }
         // 低于200MB时停止录像
-        long lowSpace = 209715200L;
+        long lowSpace = Utils.LOW_SPACE;
         long ret = Utils.getAvailableSpace(tempPath);
 
         Log.d(TAG, "checkStorageSpace ret: " + ret);
         if (ret <= lowSpace && isRecording()) {
-            sendCameraMessage(8);
+            sendCameraMessage(CameraManager.MSG_CAMERA_STOP_RECORD);
         } else {
             long time = getCheckSpaceRouter(ret);
             Message msg = new Message();
@@ -910,7 +910,7 @@ public class VRCameraService extends Service {
             long length = file.length();
             Log.i(TAG, "video file size = " + length);
             if (length > lowSpace && isRecording()) {
-                Utils.sendCameraMessage(8, null);
+                Utils.sendCameraMessage(CameraManager.MSG_CAMERA_STOP_RECORD, null);
                 Utils.showError();
             } else {
                 time = getCheckSpaceRouter(4294967296L - length);
@@ -1046,7 +1046,7 @@ public class VRCameraService extends Service {
                             p.destroy();
                         }
                         Utils.setEVAResetFormat(false);
-                        Utils.sendCameraMessage(25, null);
+                        Utils.sendCameraMessage(CameraManager.MSG_CAMERA_NOTIFY_EVA, null);
                     }
                 }
             });
@@ -1060,15 +1060,15 @@ public class VRCameraService extends Service {
     private void checkCameraCurrentStatus() {
         if (isCameraOpen) {
             if (!cameraManager.isOpen()) {
-                if (!cameraHandler.hasMessages(1)) {
-                    sendCameraMessage(1);
+                if (!cameraHandler.hasMessages(CameraManager.MSG_CAMERA_OPEN_CAMERA)) {
+                    sendCameraMessage(CameraManager.MSG_CAMERA_OPEN_CAMERA);
                 }
                 return;
             }
         } else {
             if (cameraManager.isOpen()) {
-                if (!cameraHandler.hasMessages(2)) {
-                    sendCameraMessage(2);
+                if (!cameraHandler.hasMessages(CameraManager.MSG_CAMERA_CLOSE_CAMERA)) {
+                    sendCameraMessage(CameraManager.MSG_CAMERA_CLOSE_CAMERA);
                 }
                 return;
             }
@@ -1082,16 +1082,16 @@ public class VRCameraService extends Service {
     private void checkCameraCurrentMode() {
         if (captureType == DaydreamCamera.CaptureMode.CaptureType.PHOTO) {
             if (!cameraManager.isPreviewing()) {
-                if (!cameraHandler.hasMessages(4)) {
-                    sendCameraMessage(4);
+                if (!cameraHandler.hasMessages(CameraManager.MSG_CAMERA_START_PREVIEW)) {
+                    sendCameraMessage(CameraManager.MSG_CAMERA_START_PREVIEW);
                 }
             }
         }
         if (captureType == DaydreamCamera.CaptureMode.CaptureType.VIDEO
                 || captureType == DaydreamCamera.CaptureMode.CaptureType.LIVE) {
             if (cameraManager.isPreviewing()) {
-                if (!cameraHandler.hasMessages(15)) {
-                    sendCameraMessage(15);
+                if (!cameraHandler.hasMessages(CameraManager.MSG_CAMERA_TO_VIDEO_OR_LIVE)) {
+                    sendCameraMessage(CameraManager.MSG_CAMERA_TO_VIDEO_OR_LIVE);
                 }
             }
         }
