@@ -850,8 +850,7 @@ public class VRCameraService extends Service {
      */
     private void handleStorageMessage(Message msg) {
         Utils.StorageType storageType;
-        int eventType = msg.what;
-        switch (eventType) {
+        switch (msg.what) {
             case CHECK_SPACE:
                 if (msg.arg1 == 0) {
                     storageType = Utils.StorageType.INTERNEL;
@@ -874,7 +873,7 @@ public class VRCameraService extends Service {
 
     /**
      * Stops recording once 200 MB (209715200 bytes) or less is free. Otherwise it schedules the
-     * next check with a delay from getCheckSpaceRouter. Nothing is re-posted once recording has
+     * next check with a delay from getCheckSpaceDelay. Nothing is re-posted once recording has
      * stopped, so polling ends by itself.
      */
     private void checkStorageSpace(final Utils.StorageType storageType) {
@@ -882,13 +881,13 @@ public class VRCameraService extends Service {
         }
         // 低于200MB时停止录像
         long lowSpace = Utils.LOW_SPACE;
-        long ret = Utils.getAvailableSpace(tempPath);
+        long availableSpace = Utils.getAvailableSpace(tempPath);
 
-        Log.d(TAG, "checkStorageSpace ret: " + ret);
-        if (ret <= lowSpace && isRecording()) {
+        Log.d(TAG, "checkStorageSpace ret: " + availableSpace);
+        if (availableSpace <= lowSpace && isRecording()) {
             sendCameraMessage(CameraManager.MSG_CAMERA_STOP_RECORD);
         } else {
-            long time = getCheckSpaceRouter(ret);
+            long time = getCheckSpaceDelay(availableSpace);
             Message msg = new Message();
             msg.what = CHECK_SPACE;
             msg.arg1 = storageType.equals(Utils.StorageType.INTERNEL) ? 0 : 1;
@@ -905,15 +904,15 @@ public class VRCameraService extends Service {
         long time;
         File file = new File(path);
         // vfat单个文件不能超过4GB，在3.9GB时停止录像
-        double lowSpace = 4.1875931136E9;
+        double maxFileSize = 4.1875931136E9;
         if (file.exists() && file.isFile()) {
             long length = file.length();
             Log.i(TAG, "video file size = " + length);
-            if (length > lowSpace && isRecording()) {
+            if (length > maxFileSize && isRecording()) {
                 Utils.sendCameraMessage(CameraManager.MSG_CAMERA_STOP_RECORD, null);
                 Utils.showError();
             } else {
-                time = getCheckSpaceRouter(4294967296L - length);
+                time = getCheckSpaceDelay(4294967296L - length);
                 Message msg = new Message();
                 msg.what = CHECK_FILE_SIZE;
                 msg.obj = path;
@@ -929,19 +928,19 @@ public class VRCameraService extends Service {
     /**
      * 根据剩余容量和视频码率计算下次检查的延时（毫秒）
      */
-    private long getCheckSpaceRouter(long availableSize) {
+    private long getCheckSpaceDelay(long availableSize) {
         long time = 1000;
         long bitrate = cameraManager.getVideoRate(cameraManager.getSavedVideoSize());
-        long filenum = availableSize / 209715200L;
-        long test_filenum = 209715200L / (bitrate / 8);
-        if (filenum == 1) {
+        long chunkCount = availableSize / 209715200L;
+        long secondsPerChunk = 209715200L / (bitrate / 8);
+        if (chunkCount == 1) {
             time = 1;
-        } else if (filenum == 0) {
+        } else if (chunkCount == 0) {
             time = 0;
-        } else if (filenum > 1) {
-            time = test_filenum * (filenum / 2);
+        } else if (chunkCount > 1) {
+            time = secondsPerChunk * (chunkCount / 2);
         }
-        Log.i(TAG, "check space router timePer = " + test_filenum + ", time= " + time);
+        Log.i(TAG, "check space router timePer = " + secondsPerChunk + ", time= " + time);
         return time * 1000;
     }
 
