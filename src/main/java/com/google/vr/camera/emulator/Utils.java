@@ -143,7 +143,7 @@ public class Utils {
      * run, preference setters do nothing, getters return their defaults, and the volume methods
      * are no-ops. Public methods that take a Context call this first.
      */
-    private static void checkSharedPrefercne(Context context) {
+    private static void checkSharedPreference(Context context) {
         if (null == sharedPreferences) {
             sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
@@ -194,7 +194,7 @@ public class Utils {
     }
 
     /**
-     * Each setter commits synchronously and does nothing until checkSharedPrefercne has run.
+     * Each setter commits synchronously and does nothing until checkSharedPreference has run.
      */
     public static void setPreferenceSettings(String key, int value) {
         if (null != sharedPreferences) {
@@ -237,7 +237,7 @@ public class Utils {
     }
 
     /**
-     * Each getter returns the given default until checkSharedPrefercne has run.
+     * Each getter returns the given default until checkSharedPreference has run.
      */
     public static int getPreferenceSettings(String key, int value) {
         if (null != sharedPreferences) {
@@ -340,7 +340,7 @@ public class Utils {
      * as the card path. The stored type is null if the volume lookup failed after all retries.
      */
     public static void setSDCardSettings(Context context, String path) {
-        checkSharedPrefercne(context);
+        checkSharedPreference(context);
 
         if (path != null) {
             setPreferenceSettings(PRE_SDCARD_PATH, path);
@@ -444,7 +444,7 @@ public class Utils {
      * internal storage alone decides.
      */
     public static boolean checkAvailableSpace(Context context, String path) {
-        checkSharedPrefercne(context);
+        checkSharedPreference(context);
 
         StorageType type = null;
         if (path != null) {
@@ -535,18 +535,18 @@ public class Utils {
      * going up by 4 gives 9, which is clamped to 7. At 2, going down by 3 gives -1, which becomes
      * 0. Already at a bound in the requested direction, it returns without setting anything.
      */
-    public static void adjustVolume(boolean UP, int adjust) {
+    public static void adjustVolume(boolean up, int adjust) {
         if (null != audioManager) {
             int volume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
-            Log.i(TAG, "adjustVolume up : " + UP + ", value = " + adjust);
+            Log.i(TAG, "adjustVolume up : " + up + ", value = " + adjust);
 
-            if ((volume == MAX_VOLUME) && UP) {
+            if ((volume == MAX_VOLUME) && up) {
                 return;
-            } else if ((volume == MIN_VOLUME) && !UP) {
+            } else if ((volume == MIN_VOLUME) && !up) {
                 return;
             }
 
-            if (UP) {
+            if (up) {
                 if ((volume + adjust) >= MAX_VOLUME) {
                     volume = MAX_VOLUME;
                 } else {
@@ -596,8 +596,8 @@ public class Utils {
         return recordingTime == null ? null : dateFormat.format(recordingTime);
     }
 
-    private static void setStartTime(String type, String time) {
-        setPreferenceSettings(type, time);
+    private static void setStartTime(String key, String time) {
+        setPreferenceSettings(key, time);
     }
 
     public static void setRecordStartTime(String time) {
@@ -611,9 +611,9 @@ public class Utils {
     /**
      * This returns null when the key is unset or the stored text does not parse.
      */
-    private static Date getStartTime(String type) {
+    private static Date getStartTime(String key) {
         Date date = null;
-        String time = getPreferenceSettings(type, null);
+        String time = getPreferenceSettings(key, null);
         if (time != null) {
             try {
                 date = dateFormat.parse(time);
@@ -710,8 +710,8 @@ public class Utils {
         return getPreferenceSettings(PRE_EVA_PREVIEWING, false);
     }
 
-    public static void setEVAResetFormat(boolean isPreviewing) {
-        setPreferenceSettings(PRE_EVA_RESET_FORMAT, isPreviewing);
+    public static void setEVAResetFormat(boolean isResetFormat) {
+        setPreferenceSettings(PRE_EVA_RESET_FORMAT, isResetFormat);
     }
 
     public static boolean getEVAResetFormat() {
@@ -730,7 +730,7 @@ public class Utils {
      * This stores epoch milliseconds. getCrashTime returns 0 when nothing has been stored.
      */
     public static void setCrashTime(Context context) {
-        checkSharedPrefercne(context);
+        checkSharedPreference(context);
 
         setPreferenceSettings(PRE_APP_QMMF_CRASH_TIME, new Date().getTime());
     }
@@ -786,7 +786,7 @@ public class Utils {
     }
 
     public static String getSaveTimeZone(Context context) {
-        checkSharedPrefercne(context);
+        checkSharedPreference(context);
 
         return getPreferenceSettings(PRE_TIMEZONE, null);
     }
@@ -796,36 +796,36 @@ public class Utils {
      * default is returned.
      */
     public static String getProperty(String key, String defaultValue) {
-        String mValue = defaultValue;
+        String value = defaultValue;
         try {
-            Class name = Class.forName("android.os.SystemProperties");
-            Method get = name.getMethod("get", String.class, String.class);
-            mValue = (String) (get.invoke(name, key, defaultValue));
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class, String.class);
+            value = (String) (get.invoke(systemProperties, key, defaultValue));
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
         } finally {
-            return mValue;
+            return value;
         }
     }
 
     public static void setProperty(String key, String value) {
         try {
-            Class name = Class.forName("android.os.SystemProperties");
-            Method set = name.getMethod("set", String.class, String.class);
-            set.invoke(name, key, value);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method set = systemProperties.getMethod("set", String.class, String.class);
+            set.invoke(systemProperties, key, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * The arguments go straight to exec with no shell, so `cmd` is passed to cat as a single file
+     * The arguments go straight to exec with no shell, so `path` is passed to cat as a single file
      * argument. Each output byte is appended as one char, so only single-byte text comes back
      * intact. The result is trimmed and all CR and LF are removed; for example, "42\n" becomes
      * "42". After an exception, whatever was read so far is returned.
      */
-    public static String exectCATCmd(String cmd) {
-        String cmds[] = {"cat", cmd};
+    public static String exectCATCmd(String path) {
+        String cmds[] = {"cat", path};
         String[] envp = null;
         StringBuffer result = new StringBuffer();
         InputStream in = null;
@@ -994,7 +994,7 @@ public class Utils {
     }
 
     public static int getVRCameraScreenState(Context context) {
-        checkSharedPrefercne(context);
+        checkSharedPreference(context);
 
         return getPreferenceSettings(PRE_VRCAMERA_SCREEN_STATE, 0);
     }
@@ -1007,7 +1007,7 @@ public class Utils {
      * The work mode defaults to 1. The screen and shutter key states default to 0.
      */
     public static int getVRCameraWorkModeState(Context context) {
-        checkSharedPrefercne(context);
+        checkSharedPreference(context);
 
         return getPreferenceSettings(PRE_VRCAMERA_WORKMODE_STATE, 1);
     }
@@ -1017,7 +1017,7 @@ public class Utils {
     }
 
     public static int getVRCameraShutterkeyState(Context context) {
-        checkSharedPrefercne(context);
+        checkSharedPreference(context);
 
         return getPreferenceSettings(PRE_VRCAMERA_SHUTTERKEY_STATE, 0);
     }
