@@ -284,7 +284,7 @@ public class Utils {
      */
     public static void setExternSDCardStatus(int status) {
         sd_card_status = status;
-        sendCameraMessage(25, null);
+        sendCameraMessage(CameraManager.MSG_CAMERA_NOTIFY_EVA, null);
     }
 
     /**
@@ -357,7 +357,7 @@ public class Utils {
 
             updateSavePath(BASE_PATH);
 
-            setPreferenceSettings(SD_FSTYPE, (String)null);
+            setPreferenceSettings(SD_FSTYPE, null);
         }
     }
 
@@ -497,11 +497,7 @@ public class Utils {
     private static boolean isExist(String path) {
         File file = new File(path);
         if (file.exists()) {
-            if (file.isDirectory()) {
-                return true;
-            } else {
-                return false;
-            }
+            return file.isDirectory();
         }
 
         return false;
@@ -584,8 +580,7 @@ public class Utils {
         if (timezone != null) {
             dateFormat.setTimeZone(TimeZone.getTimeZone(timezone));
         }
-        String date = dateFormat.format(new Date(System.currentTimeMillis()));
-        return date;
+        return dateFormat.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -752,7 +747,7 @@ public class Utils {
      */
     public static void setCameraSleep(boolean sleep) {
         isCameraSleep = sleep;
-        sendCameraMessage(25, null);
+        sendCameraMessage(CameraManager.MSG_CAMERA_NOTIFY_EVA, null);
     }
 
     public static boolean checkIsCameraSleep() {
