@@ -309,7 +309,7 @@ public final class MediaMuxCapturePipelineManager {
     captureActive = false;
   }
 
-  private void startCodecPipeline(VideoMode liveStreamMode)
+  private void startCodecPipeline(VideoMode videoMode)
       throws LiveStreamException {
     checkNotNull(liveCaptureSource);
     checkNotNull(mediaMux);
@@ -319,7 +319,7 @@ public final class MediaMuxCapturePipelineManager {
     uploadBitrateEstimator.reset();
 
     try {
-      liveCaptureSource.startCapture(new LiveOutputMuxer(), liveStreamMode, codecHandler);
+      liveCaptureSource.startCapture(new LiveOutputMuxer(), videoMode, codecHandler);
     } catch (Exception ex) {
       Log.e(TAG, "Unable to start capture.", ex);
       throw new LiveStreamException(CODEC_ERROR);
@@ -386,7 +386,7 @@ public final class MediaMuxCapturePipelineManager {
     public int addTrack(MediaFormat format) {
       checkState(codecHandler.getLooper().isCurrentThread());
       checkNotNull(mediaMux);
-      Log.d(TAG, "Add track = "+format.getString("mime"));
+      Log.d(TAG, "Add track = "+format.getString(MediaFormat.KEY_MIME));
       int result = mediaMux.addTrack(format);
       // The muxer starts only once every expected track is added. Samples arriving before that are
       // dropped.
