@@ -83,9 +83,9 @@ public class GtkLog {
      * directories.
      */
     public void printLog(String content) {
-        File image = new File(PATH);
-        if (!image.exists()) {
-            image.mkdirs();
+        File logDir = new File(PATH);
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
         writeResultAppend(getCurrentDate() + content);
     }
@@ -95,9 +95,9 @@ public class GtkLog {
      * kept.
      */
     public void printCrashLog(String content) {
-        File image = new File(PATH);
-        if (!image.exists()) {
-            image.mkdirs();
+        File logDir = new File(PATH);
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
         writeResult(getCurrentDate() + content);
     }
@@ -175,8 +175,7 @@ public class GtkLog {
         // thread-safe, is shared by threads using the singleton.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(FORMAT);
         Date d1 = new Date(System.currentTimeMillis());
-        String t1 = simpleDateFormat.format(d1) + "   ";
-        return t1;
+        return simpleDateFormat.format(d1) + "   ";
     }
 
     /**
@@ -188,19 +187,19 @@ public class GtkLog {
     public void  copyNativeCrashFile() {
 
         int i = 0;
-        // n records the outcome. 0 means nothing matched. 1 means a newer file was copied. 2 means
+        // outcome: 0 means nothing matched. 1 means a newer file was copied. 2 means
         // a file equal to the marker was seen with no newer file before it; a newer file seen
         // later still sets 1.
-        int n = 0;
-        File file = new File(NATIVECRASHPATH);
-        if(!file.exists()){
+        int outcome = 0;
+        File tombstoneDir = new File(NATIVECRASHPATH);
+        if(!tombstoneDir.exists()){
             Log.d(TAG,"tombstones file is null");
             return ;
         }
         Log.d(TAG,"copyNativeCrashFile nativeCrashFileName:"+nativeCrashFileName);
 
         // listFiles returns null when the directory cannot be read or an I/O error occurs.
-        File[] currentFiles = file.listFiles();
+        File[] currentFiles = tombstoneDir.listFiles();
         if(currentFiles == null){
             Log.d(TAG,"currentFiles file list is null");
             return ;
@@ -211,24 +210,24 @@ public class GtkLog {
                 Log.d(TAG,"copyNativeCrashFile---is directory");
             } else {
                 if (currentFiles[i].getPath().compareTo(nativeCrashFileName) > 0) {
-                    n = 1;
+                    outcome = 1;
                     if (copyFile(currentFiles[i].getPath(), PATH + "/" + currentFiles[i].getName()) != 0) {
                         break;
                     }
                     nativeCrashFileName = currentFiles[i].getPath();
                 }else if(currentFiles[i].getPath().compareTo(nativeCrashFileName) == 0){
-                    if(n==0){
-                        n = 2;
+                    if(outcome==0){
+                        outcome = 2;
                     }
-                    Log.d(TAG,"copyNativeCrashFile---flag :"+n);
+                    Log.d(TAG,"copyNativeCrashFile---flag :"+outcome);
                 } else {
-                    Log.d(TAG,"copyNativeCrashFile--111-flag :"+n);
+                    Log.d(TAG,"copyNativeCrashFile--111-flag :"+outcome);
                 }
             }
         }
         // While the marker is still at its starting tombstone_00 and that file exists with nothing
         // newer, tombstone_00 itself is copied. The > test above can never select it.
-        if(n ==2){
+        if(outcome ==2){
             int result = nativeCrashFileName.compareTo(NATIVECRASHPATH + "/tombstone_00");
             Log.d(TAG,"copyNativeCrashFile result :"+result);
             if(result ==0){
@@ -245,12 +244,12 @@ public class GtkLog {
     public void  copyNewNativeCrashFile() {
 
         int i = 0;
-        File file = new File(NATIVECRASHPATH);
-        if(!file.exists()){
+        File tombstoneDir = new File(NATIVECRASHPATH);
+        if(!tombstoneDir.exists()){
             Log.d(TAG,"tombstones file is null");
             return ;
         }
-        File[] currentFiles = file.listFiles();
+        File[] currentFiles = tombstoneDir.listFiles();
         if(currentFiles == null || currentFiles.length == 0){
             Log.d(TAG,"currentFiles file list is null");
             return ;
@@ -289,13 +288,13 @@ public class GtkLog {
             }
             Log.d(TAG,"copyFile --fromFile :"+fromFile+"---- toFile :"+toFile);
             // Both streams are closed on every path, a failed copy included.
-            try (InputStream fosfrom = new FileInputStream(fromFile);
-                 OutputStream fosto = new FileOutputStream(toFile)) {
-                byte bt[] = new byte[1024];
-                int c;
+            try (InputStream in = new FileInputStream(fromFile);
+                 OutputStream out = new FileOutputStream(toFile)) {
+                byte buffer[] = new byte[1024];
+                int count;
                 // read returns -1 at end of file, which ends the loop.
-                while ((c = fosfrom.read(bt)) > 0) {    //将内容写到新文件当中
-                    fosto.write(bt, 0, c);
+                while ((count = in.read(buffer)) > 0) {    //将内容写到新文件当中
+                    out.write(buffer, 0, count);
                 }
             }
             return 0;
