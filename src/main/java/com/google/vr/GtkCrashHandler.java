@@ -22,7 +22,7 @@ public class GtkCrashHandler implements Thread.UncaughtExceptionHandler{
 
     private static final String TAG = "VRCameraCrash";
 
-    private Thread.UncaughtExceptionHandler defautHandler;
+    private Thread.UncaughtExceptionHandler defaultHandler;
     private static GtkCrashHandler instance;
     private MainApplication mainApplication;
 
@@ -44,7 +44,7 @@ public class GtkCrashHandler implements Thread.UncaughtExceptionHandler{
         // The listener field is set when the object is constructed, so it is already non-null
         // here.
         CameraManager.getInstance().setCameraEventListener(listener);
-        defautHandler = Thread.getDefaultUncaughtExceptionHandler();
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -56,8 +56,7 @@ public class GtkCrashHandler implements Thread.UncaughtExceptionHandler{
         @Override
         public void onCameraServiceDied() {
             Log.d(TAG, "qmmf died");
-            String str = "qmmf died\n";
-            GtkLog.getInstance().printLog(str);
+            GtkLog.getInstance().printLog("qmmf died\n");
             GtkLog.getInstance().copyNativeCrashFile();
 
             if (mainApplication != null){
@@ -97,35 +96,35 @@ public class GtkCrashHandler implements Thread.UncaughtExceptionHandler{
                 }
             }).start();
 
-            Utils.sendCameraMessage(2,null);
+            Utils.sendCameraMessage(CameraManager.MSG_CAMERA_CLOSE_CAMERA,null);
             if (mainApplication != null){
                 Utils.setCrashTime(mainApplication.getApplicationContext());
             }
             restartService();
         } else {
-            defautHandler.uncaughtException(thread, throwable);
+            defaultHandler.uncaughtException(thread, throwable);
         }
     }
 
     private void printSystemVersion(){
-        String mSystemVersion = Build.VERSION.INCREMENTAL; //system version
-        String logStr = "System version is "+mSystemVersion+"\n";
+        String systemVersion = Build.VERSION.INCREMENTAL; //system version
+        String logStr = "System version is "+systemVersion+"\n";
         GtkLog.getInstance().printLog(logStr);
     }
     private void printAppVersion(){
         //APP version
-        String mAppVersion = null;
+        String appVersion = null;
         try {
             // This needs init to have run, because mainApplication is used without a null check.
             // If the package is not found, the version line is left out.
             PackageManager packageManager = mainApplication.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(mainApplication.getPackageName(), PackageManager.GET_SERVICES);
-            mAppVersion = (packageInfo != null) ? packageInfo.versionName : null;
+            appVersion = (packageInfo != null) ? packageInfo.versionName : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (mAppVersion != null) {
-            String logStr = "APP version is "+mAppVersion+"\n";
+        if (appVersion != null) {
+            String logStr = "APP version is "+appVersion+"\n";
             GtkLog.getInstance().printLog(logStr);
         }
     }
@@ -152,7 +151,7 @@ public class GtkCrashHandler implements Thread.UncaughtExceptionHandler{
      * finishService ends by killing the process.
      */
     private void restartService(){
-        Utils.sendCameraMessage(30,null);
+        Utils.sendCameraMessage(CameraManager.MSG_CAMERA_DISABLE_DEWRAP,null);
         mainApplication.finishService();
         mainApplication.serviceFirstLaunch = false;
     }
