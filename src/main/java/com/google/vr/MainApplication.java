@@ -38,8 +38,8 @@ public class MainApplication extends Application {
     }
 
     @Override
-    protected void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         // MultiDex must be installed here, before onCreate, so classes in secondary dex files can
         // load.
         MultiDex.install(this);
@@ -49,18 +49,18 @@ public class MainApplication extends Application {
      * Entries stay until the process ends, because nothing here removes them. Null entries are
      * skipped when finishing.
      */
-    ArrayList<Activity> list = new ArrayList<Activity>();
+    ArrayList<Activity> activityList = new ArrayList<Activity>();
     ArrayList<Service> serviceList = new ArrayList<Service>();
 
     public void addActivity(Activity activity){
-        list.add(activity);
+        activityList.add(activity);
     }
     public void addService(Service service){
         serviceList.add(service);
     }
 
     public void finishActivity(){
-        Iterator<Activity> activityIterator = list.iterator();
+        Iterator<Activity> activityIterator = activityList.iterator();
         while (activityIterator.hasNext()){
             Activity activity = activityIterator.next();
             if (null != activity){
