@@ -14,7 +14,7 @@ import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
 /**
- * Part of the camera stand-in: the device's thermal files, which Utils.exectCATCmd reads, give
+ * Part of the camera stand-in: the device's thermal files, which Utils.execCatCmd reads, give
  * the temperature that setTemperature set (degrees Celsius). Other paths are read for real.
  */
 @Implements(value = Utils.class, isInAndroidSdk = false)
@@ -35,17 +35,17 @@ public class ShadowThermalFiles {
   }
 
   @Implementation
-  protected static String exectCATCmd(String cmd) {
+  protected static String execCatCmd(String cmd) {
     if (THERMAL_FILES.contains(cmd)) {
       return String.valueOf(temperature);
     }
-    return reflector(UtilsReflector.class).exectCATCmd(cmd);
+    return reflector(UtilsReflector.class).execCatCmd(cmd);
   }
 
   @ForType(Utils.class)
   interface UtilsReflector {
     @Static
     @Direct
-    String exectCATCmd(String cmd);
+    String execCatCmd(String cmd);
   }
 }

@@ -353,7 +353,7 @@ public class CameraManager implements CameraSettings {
         cameraEventListener = eventListener;
     }
 
-    public void setCameraEventListen() {
+    public void applyCameraEventListener() {
         if (cameraEventListener != null)
             vrCameraControl.setCameraEventListener(cameraEventListener);
     }
@@ -634,7 +634,7 @@ public class CameraManager implements CameraSettings {
         setCameraWhiteBalance(wb_mode);
     }
 
-    public void updateExposureTime() {
+    public void updateExposureValue() {
         setExposureValue(exposure_value);
     }
 

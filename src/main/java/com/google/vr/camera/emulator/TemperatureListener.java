@@ -43,7 +43,7 @@ public class TemperatureListener implements TemperatureListenerInterface {
 
         // Each call submits another polling task, and the loop has no exit condition, so two calls
         // run two pollers.
-        Utils.threadPoolExceute(() -> {
+        Utils.threadPoolExecute(() -> {
             while (true) {
                 checkDeviceTemperature();
                 // The capture mode is read again on every pass so the interval follows mode
@@ -71,23 +71,23 @@ public class TemperatureListener implements TemperatureListenerInterface {
      * throw NumberFormatException.
      */
     private void checkDeviceTemperature() {
-        String cover_temp = Utils.exectCATCmd("/sys/class/thermal/cover_therm/temp");
-        String battery_temp = Utils.exectCATCmd("/sys/class/thermal/bms/temp");
+        String cover_temp = Utils.execCatCmd("/sys/class/thermal/cover_therm/temp");
+        String battery_temp = Utils.execCatCmd("/sys/class/thermal/bms/temp");
 
-        String cpu0_temp = Utils.exectCATCmd("sys/class/thermal/cpu0_temp/temp");
-        String cpu1_temp = Utils.exectCATCmd("sys/class/thermal/cpu1_temp/temp");
-        String cpu2_temp = Utils.exectCATCmd("sys/class/thermal/cpu2_temp/temp");
-        String cpu3_temp = Utils.exectCATCmd("sys/class/thermal/cpu3_temp/temp");
-        String cpu4_temp = Utils.exectCATCmd("sys/class/thermal/cpu4_temp/temp");
-        String cpu5_temp = Utils.exectCATCmd("sys/class/thermal/cpu5_temp/temp");
-        String cpu6_temp = Utils.exectCATCmd("sys/class/thermal/cpu6_temp/temp");
-        String cpu7_temp = Utils.exectCATCmd("sys/class/thermal/cpu7_temp/temp");
+        String cpu0_temp = Utils.execCatCmd("sys/class/thermal/cpu0_temp/temp");
+        String cpu1_temp = Utils.execCatCmd("sys/class/thermal/cpu1_temp/temp");
+        String cpu2_temp = Utils.execCatCmd("sys/class/thermal/cpu2_temp/temp");
+        String cpu3_temp = Utils.execCatCmd("sys/class/thermal/cpu3_temp/temp");
+        String cpu4_temp = Utils.execCatCmd("sys/class/thermal/cpu4_temp/temp");
+        String cpu5_temp = Utils.execCatCmd("sys/class/thermal/cpu5_temp/temp");
+        String cpu6_temp = Utils.execCatCmd("sys/class/thermal/cpu6_temp/temp");
+        String cpu7_temp = Utils.execCatCmd("sys/class/thermal/cpu7_temp/temp");
 
-        String master_camera_temp = Utils.exectCATCmd("/proc/master_sensor_temp");
-        String slave_camera_temp = Utils.exectCATCmd("/proc/slave_sensor_temp");
+        String master_camera_temp = Utils.execCatCmd("/proc/master_sensor_temp");
+        String slave_camera_temp = Utils.execCatCmd("/proc/slave_sensor_temp");
 
-        String pa_temp = Utils.exectCATCmd("/sys/class/thermal/pa_therm/temp");
-        String baseband_temp = Utils.exectCATCmd("/sys/class/thermal/baseband_therm/temp");
+        String pa_temp = Utils.execCatCmd("/sys/class/thermal/pa_therm/temp");
+        String baseband_temp = Utils.execCatCmd("/sys/class/thermal/baseband_therm/temp");
 
         int cover;
         int battery;

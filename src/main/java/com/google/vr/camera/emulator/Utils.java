@@ -128,7 +128,7 @@ public class Utils {
      * When the shared AsyncTask queue already holds more than 127 entries, the runnable is
      * dropped. Only a log line records it, and the caller is not told.
      */
-    public static void threadPoolExceute(Runnable runnable) {
+    public static void threadPoolExecute(Runnable runnable) {
         ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         BlockingQueue queue = executor.getQueue();
         if (queue.size() > 127) {
@@ -819,7 +819,7 @@ public class Utils {
      * intact. The result is trimmed and all CR and LF are removed; for example, "42\n" becomes
      * "42". After an exception, whatever was read so far is returned.
      */
-    public static String exectCATCmd(String path) {
+    public static String execCatCmd(String path) {
         String cmds[] = {"cat", path};
         String[] envp = null;
         StringBuffer result = new StringBuffer();

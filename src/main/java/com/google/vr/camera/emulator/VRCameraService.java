@@ -743,7 +743,7 @@ public class VRCameraService extends Service {
         } else if (event == CameraManager.MSG_CAMERA_UPDATE_WHITEBALANCE) {
             cameraManager.updateWhiteBalanceMode();
         } else if (event == CameraManager.MSG_CAMERA_UPDATE_EXPOSURE_VALUE) {
-            cameraManager.updateExposureTime();
+            cameraManager.updateExposureValue();
         } else if (event == CameraManager.MSG_CAMERA_SET_PREVIEW_CALLBACK) {
             cameraManager.setPreviewCallback();
         } else if (event == CameraManager.MSG_CAMERA_SHUTDOWN) {
@@ -763,7 +763,7 @@ public class VRCameraService extends Service {
         } else if (event == CameraManager.MSG_CAMERA_DISABLE_DEWRAP) {
             cameraManager.disableDewrap();
         } else if (event == CameraManager.MSG_CAMERA_SET_LISTENER) {
-            cameraManager.setCameraEventListen();
+            cameraManager.applyCameraEventListener();
         } else if (event == CameraManager.MSG_CAMERA_STOP_WORK) {
             // 8 and 10 are only queued here. They run after the rest of this handler, so the
             // preview stop and any release/reopen below happen before the recording or live stop.
@@ -988,7 +988,7 @@ public class VRCameraService extends Service {
             return;
         }
         if (mContext != null) {
-            Utils.threadPoolExceute(new Runnable() {
+            Utils.threadPoolExecute(new Runnable() {
                 @Override
                 public void run() {
                     Utils.setEVAResetFormat(true);
