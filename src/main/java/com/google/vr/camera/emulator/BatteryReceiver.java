@@ -111,7 +111,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             // exception plus camera message 37, 10-20 low, 21-99 normal, exactly 100 full.
             if (batteryLevelChanged(levelPercent)) {
                 if (levelBattery >= 0 && levelBattery < 10) {
-                    Utils.sendCameraMessage(37, null);
+                    Utils.sendCameraMessage(CameraManager.MSG_CAMERA_STOP_WORK, null);
                     CameraStatusService.shutterKeyLightsModeState.setLightsMode
                             (ShutterKeyLightsModeState.ShutterKeyLightsMode.BATTERY_EXCEPTION, false);
                 } else if (levelBattery >= 10 && levelBattery <= 20) {

@@ -2,6 +2,7 @@ package com.google.vr.camera.emulator;
 
 import com.jalvero.camera.NativeBuffer;
 import com.jalvero.camera.VRCameraControl;
+import com.google.vr.camera.core.implementations.GtkLiveSource;
 import com.google.vr.libraries.logging.Log;
 
 import java.util.Arrays;
@@ -50,7 +51,7 @@ class CameraStatusServiceCallback implements VRCameraControl.LiveStreamCallback 
             if (service.mLiveHandler != null){
                 service.mLiveHandler.post(()-> {
                     //sps
-                    CameraStatusService.mGtkLiveSource.onH264DataReceive(h264_raw,frameTimestamp,7);
+                    CameraStatusService.mGtkLiveSource.onH264DataReceive(h264_raw,frameTimestamp,GtkLiveSource.NAL_SPS);
                 });
             }
             Log.i(TAG, "onVideoBufferReceived sps exit");
@@ -62,14 +63,14 @@ class CameraStatusServiceCallback implements VRCameraControl.LiveStreamCallback 
             if (service.mLiveHandler != null){
                 service.mLiveHandler.post(()-> {
                     //I帧
-                    CameraStatusService.mGtkLiveSource.onH264DataReceive(h264_raw,frameTimestamp,5);
+                    CameraStatusService.mGtkLiveSource.onH264DataReceive(h264_raw,frameTimestamp,GtkLiveSource.NAL_SLICE_IDR);
                 });
             }
         }else{
             if (service.mLiveHandler != null){
                 service.mLiveHandler.post(()-> {
                     //P帧
-                    CameraStatusService.mGtkLiveSource.onH264DataReceive(h264_raw,frameTimestamp,1);
+                    CameraStatusService.mGtkLiveSource.onH264DataReceive(h264_raw,frameTimestamp,GtkLiveSource.NAL_SLICE);
                 });
             }
         }

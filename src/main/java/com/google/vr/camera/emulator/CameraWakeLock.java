@@ -339,7 +339,7 @@ public class CameraWakeLock {
             if (isOTADownloading) {
                 enableDownloadWakelock();
             } else {
-                Utils.sendCameraMessage(25, null);
+                Utils.sendCameraMessage(CameraManager.MSG_CAMERA_NOTIFY_EVA, null);
                 setShutdownAlarm();
                 disableDownloadWakelock();
                 turnOffWireless();

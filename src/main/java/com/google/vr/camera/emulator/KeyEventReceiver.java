@@ -104,7 +104,7 @@ public class KeyEventReceiver extends BroadcastReceiver {
                 return;
             } else if (CameraStatusService.workModeState.getCurrentWorkMode() == WorkModeState.WorkMode.PHOTO &&
                     !CameraStatusService.shutterKeyLightsModeState.isExceptionShutterKeyLightsMode()) {
-                Utils.sendCameraMessage(6, null /* params */);
+                Utils.sendCameraMessage(CameraManager.MSG_CAMERA_TAKE_PHOTO, null /* params */);
             }
 
         } else if (action.equals("android.intent.action.CAMERA_FUNCTION")) {
@@ -149,7 +149,7 @@ public class KeyEventReceiver extends BroadcastReceiver {
 
         if (!cameraManager.isRecording()) {
             if (!CameraStatusService.shutterKeyLightsModeState.isExceptionShutterKeyLightsMode()) {
-                Utils.sendCameraMessage(7, null /* params */);
+                Utils.sendCameraMessage(CameraManager.MSG_CAMERA_START_RECORD, null /* params */);
                 try {
                     // The pause spaces successive actions. cameraOnBusy stays set throughout it.
                     Thread.sleep(800);
@@ -158,7 +158,7 @@ public class KeyEventReceiver extends BroadcastReceiver {
                 }
             }
         } else {
-            Utils.sendCameraMessage(8, null /* params */);
+            Utils.sendCameraMessage(CameraManager.MSG_CAMERA_STOP_RECORD, null /* params */);
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {

@@ -39,7 +39,7 @@ public class MediaCardReceiver extends BroadcastReceiver {
             Utils.setExternSDCardStatus(1);
             Bundle params = new Bundle();
             params.putString("event", "MEDIA_EJECT");
-            Utils.sendCameraMessage(8, params);
+            Utils.sendCameraMessage(CameraManager.MSG_CAMERA_STOP_RECORD, params);
         } else if (action.equals("android.intent.action.MEDIA_UNMOUNTABLE")) {
             Utils.showError();
             Utils.setExternSDCardStatus(2);

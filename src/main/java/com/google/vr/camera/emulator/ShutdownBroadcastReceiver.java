@@ -26,8 +26,8 @@ public class ShutdownBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(ACTION_SHUTDOWN)) {
             CameraStatusService.shutDown = true;
             Log.i(TAG, "ShutdownBroadcastReceiver onReceive(), clear!");
-            Utils.sendCameraStatusMessage(4000, null);
-            Utils.sendCameraMessage(26, null);
+            Utils.sendCameraStatusMessage(Utils.MSG_CAMERA_STATUS_SHUTDOWN, null);
+            Utils.sendCameraMessage(CameraManager.MSG_CAMERA_SHUTDOWN, null);
 
             LightsController.StatusOff();
             LightsController.BlinkOff();

@@ -57,9 +57,9 @@ public class WorkModeState extends StateMachine {
 
     Bundle data = new Bundle();
     data.putInt("type", workMode.enumtoInt());
-    Utils.sendCameraMessage(14, data);
+    Utils.sendCameraMessage(CameraManager.MSG_CAMERA_CHANGE_MODE, data);
     if (notify) {
-      Utils.sendCameraMessage(25, null);
+      Utils.sendCameraMessage(CameraManager.MSG_CAMERA_NOTIFY_EVA, null);
     }
   }
 
