@@ -108,7 +108,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             }
 
             // Level modes change only when batteryLevelChanged accepts the reading. Ranges: 0-9
-            // exception plus camera message 37, 10-20 low, 21-99 normal, exactly 100 full.
+            // exception plus MSG_CAMERA_STOP_WORK, 10-20 low, 21-99 normal, exactly 100 full.
             if (batteryLevelChanged(levelPercent)) {
                 if (levelBattery >= 0 && levelBattery < 10) {
                     Utils.sendCameraMessage(CameraManager.MSG_CAMERA_STOP_WORK, null);

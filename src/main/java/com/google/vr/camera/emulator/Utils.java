@@ -279,8 +279,8 @@ public class Utils {
     }
 
     /**
-     * After storing the status, this sends message 25 with no data. It is dropped if no handler is
-     * registered.
+     * After storing the status, this sends MSG_CAMERA_NOTIFY_EVA with no data. It is dropped if no
+     * handler is registered.
      */
     public static void setExternSDCardStatus(int status) {
         sd_card_status = status;
@@ -743,7 +743,7 @@ public class Utils {
     }
 
     /**
-     * This sends the same message 25 as setExternSDCardStatus.
+     * This sends the same MSG_CAMERA_NOTIFY_EVA as setExternSDCardStatus.
      */
     public static void setCameraSleep(boolean sleep) {
         isCameraSleep = sleep;

@@ -170,8 +170,8 @@ public class VRCameraService extends Service {
     }
 
     /**
-     * Stored first and applied on the camera thread by event 12, so the manager receives it in
-     * order with the other camera work.
+     * Stored first and applied on the camera thread by MSG_CAMERA_SET_LIVESTREAM_CALLBACK, so the
+     * manager receives it in order with the other camera work.
      */
     public void setLiveStreamCallback(VRCameraControl.LiveStreamCallback liveStreamCallback) {
         VRCameraService.liveStreamCallback = liveStreamCallback;

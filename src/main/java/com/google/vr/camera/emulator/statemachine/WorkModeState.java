@@ -10,7 +10,7 @@ import com.google.vr.libraries.logging.Log;
 
 /**
  * The camera's work mode. It starts from the saved mode; each change is saved, lights the mode's
- * status LED and tells VRCameraService to switch its preview (message 14).
+ * status LED and tells VRCameraService to switch its preview (MSG_CAMERA_CHANGE_MODE).
  */
 public class WorkModeState extends StateMachine {
   private final static String TAG = WorkModeState.class.getSimpleName();
@@ -47,7 +47,7 @@ public class WorkModeState extends StateMachine {
   }
 
   /**
-   * @param notify also tells the phone that the status changed (message 25)
+   * @param notify also tells the phone that the status changed (MSG_CAMERA_NOTIFY_EVA)
    */
   public void changeWorkMode(WorkMode workMode, boolean notify) {
     Log.i(TAG, "work mode " + currentWorkMode + " -> " + workMode);
