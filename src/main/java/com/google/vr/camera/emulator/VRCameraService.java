@@ -880,11 +880,10 @@ public class VRCameraService extends Service {
         if (storageType.equals(Utils.StorageType.EXTERNEL)) {
         }
         // 低于200MB时停止录像
-        long lowSpace = Utils.LOW_SPACE;
         long availableSpace = Utils.getAvailableSpace(tempPath);
 
         Log.d(TAG, "checkStorageSpace ret: " + availableSpace);
-        if (availableSpace <= lowSpace && isRecording()) {
+        if (availableSpace <= Utils.LOW_SPACE && isRecording()) {
             sendCameraMessage(CameraManager.MSG_CAMERA_STOP_RECORD);
         } else {
             long time = getCheckSpaceDelay(availableSpace);
